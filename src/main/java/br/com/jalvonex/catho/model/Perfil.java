@@ -1,0 +1,27 @@
+package br.com.jalvonex.catho.model;
+
+import java.util.List;
+
+public class Perfil {
+    private String title;
+    /**
+     * Raw List with no fixed element type. getValue returns the same instance that was set.
+     */
+    private List value;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List getValue() {
+        return value;
+    }
+
+    public void setValue(List value) {
+        this.value = value;
+    }
+}
