@@ -38,9 +38,9 @@ public class SocialId {
     }
 
     public static void config(Activity activity, String senderId, String loginAppId, String loginAppClientSecret) {
-        // Registration is started with execute() before the login and API client setup below.
-        RegistrationManager.getInstance().config(activity, senderId).execute();
+        // The API client is set up first, because registration sends the device through it.
         config(activity, loginAppId, loginAppClientSecret);
+        RegistrationManager.getInstance().config(activity, senderId).execute();
     }
 
     public static void configLogin(Activity activity, LoginEventListener loginEventListener, SocialLoginConfiguration socialLoginConfiguration) {

@@ -13,8 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends every request over HTTPS to a fixed host on port 443. The optional AuthStrategy adds its
- * headers to each request.
+ * Sends every request over HTTPS to a fixed host on port 443, unless the system properties
+ * socialid.protocol, socialid.host and socialid.port name another server. The optional
+ * AuthStrategy adds its headers to each request.
  */
 public class SocialIdApi {
     private static final String HOST = "api.socialidnow.com";
@@ -80,7 +81,8 @@ public class SocialIdApi {
      * string.
      */
     private URL urlFor(String path) throws MalformedURLException {
-        URL url = new URL(PROTOCOL, HOST, PORT, path);
+        URL url = new URL(System.getProperty("socialid.protocol", PROTOCOL),
+                System.getProperty("socialid.host", HOST), Integer.getInteger("socialid.port", PORT), path);
         return url;
     }
     

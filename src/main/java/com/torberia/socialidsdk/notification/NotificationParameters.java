@@ -99,14 +99,19 @@ public class NotificationParameters {
 			bigStyle = Boolean.parseBoolean((bundle.getString("big_style")));
 
 		try {
-      if(activityClass == null) {
-        SharedPreferencesManager SPManager = 
-            new SharedPreferencesManager(context);
+      SharedPreferencesManager SPManager = 
+          new SharedPreferencesManager(context);
+      // No default is stored until registration has run with an Activity.
+      if(activityClass == null && SPManager.getDefaultActivityClassName().length() > 0) {
         NotificationParameters.setDefaultActivityClass(Class.forName(SPManager.getDefaultActivityClassName()));
         activityClass = NotificationParameters.getDefaultActivityClass();
       }
       if (bundle.getString("activity_class") != null)
 			  activityClass = Class.forName((bundle.getString("activity_class")));
+      // With neither, the app's launcher activity opens.
+      if (activityClass == null)
+        activityClass = Class.forName(context.getPackageManager()
+            .getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
     }
     catch (ClassNotFoundException e) {
       new ExceptionLogger(TAG).log(e);

@@ -70,7 +70,8 @@ public class RegistrationManager {
   }
 
   private void executeRegistration() {
-    mRegistration.execute();
+    // An AsyncTask runs only once, so every attempt (a retry from RegistrationService too) runs a copy.
+    mRegistration.copy().execute();
   }
 
   public void execute() {

@@ -207,7 +207,7 @@ public class SocialIdApiClientFacade {
 
 	/**
 	 * True only if some WWW-Authenticate value contains the exact, case-sensitive phrase. The
-	 * header key lookup is also exact, and missing headers or values give false.
+	 * header name is matched ignoring case, and missing headers or values give false.
 	 */
 	private static boolean isTokenExpired(SocialIdApiException e) {
 
@@ -216,7 +216,10 @@ public class SocialIdApiClientFacade {
 		Map<String, List<String>> headers = e.getResponseHeaders();
 
 		if (headers != null) {
-			List<String> wwwAuthenticates = headers.get("WWW-Authenticate");
+			List<String> wwwAuthenticates = null;
+			for (String name : headers.keySet()) {
+				if ("WWW-Authenticate".equalsIgnoreCase(name)) wwwAuthenticates = headers.get(name);
+			}
 			if (wwwAuthenticates != null && !wwwAuthenticates.isEmpty()) {
 				for (String wwwAuthenticate : wwwAuthenticates) {
 					if (wwwAuthenticate.contains("the access token is expired")) {

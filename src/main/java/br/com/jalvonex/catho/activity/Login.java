@@ -72,9 +72,9 @@ public class Login extends ActivityBase implements ITransaction,OnClickListener 
 
 		SocialId.config(this, 
 
-				"YOUR_SOCIALID_APP_ID",
+				getString(R.string.socialid_app_id),
 
-				"YOUR_SOCIALID_APP_SECRET");
+				getString(R.string.socialid_app_secret));
 
 		// The providers are registered and SocialId is configured before the login listener and
 		// the click handlers are set, so a tap on a social icon always reaches a configured

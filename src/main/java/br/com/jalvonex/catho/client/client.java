@@ -1,7 +1,7 @@
 package br.com.jalvonex.catho.client;
 
 public class client {
-	public static String URL_API          = "https://m.jobboard.example";
+	public static String URL_API          = System.getProperty("catho.url_api", "https://m.jobboard.example");
 	public static final String URL_MESSAGES = URL_API + "/index_apis.php?State=listarMensagens&usr_id=%s";
 	
 	public static int BUSCAS_SALVAS = 1;

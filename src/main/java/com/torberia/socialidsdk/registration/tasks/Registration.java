@@ -54,6 +54,13 @@ public class Registration extends AsyncTask<Void, Void, Void> {
         mSPManager = new SharedPreferencesManager(context);
     }
 
+    /**
+     * A new task with the same Activity or Context and sender id.
+     */
+    public Registration copy() {
+        return mActivity != null ? new Registration(mActivity, mSenderId) : new Registration(mContext, mSenderId);
+    }
+
     @Override
     protected Void doInBackground(Void... params) {
         try {

@@ -1,0 +1,20 @@
+package br.com.jalvonex.catho.model;
+
+public class Emp_id {
+
+	private String title;
+	private String value;
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

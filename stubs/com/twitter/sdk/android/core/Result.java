@@ -1,0 +1,10 @@
+// Stands in for Twitter Kit's Result: the value a successful call gives.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
