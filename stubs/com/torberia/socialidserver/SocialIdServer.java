@@ -69,6 +69,13 @@ public final class SocialIdServer {
 
     private static final long TOKEN_LIFETIME_S = 7200;
     private static final String PROVIDERS = "facebook gplus twitter linkedin";
+    // The e-mail of the one test identity the Facebook and Google+ stand-ins sign in (stubs/com/facebook,
+    // stubs/com/google/android/gms): job-board users, the first with its social account linked, the second not.
+    private static final Map<String, String> PROVIDER_EMAILS = new HashMap<>();
+    static {
+        PROVIDER_EMAILS.put("facebook", "ana.souza@exemplo.com.br");
+        PROVIDER_EMAILS.put("gplus", "bruno.lima@exemplo.com.br");
+    }
 
     private static HttpServer sServer;
     private static final Map<String, String> sClients = new HashMap<>();        // app id -> client secret
@@ -211,7 +218,7 @@ public final class SocialIdServer {
                 account = sProviderLogins.get(key);
                 if (account == null) {
                     int id = sAccounts.size() + 1;
-                    account = newAccount("usuario" + id + "." + provider + "@example.com", "Usuário " + id, null);
+                    account = newAccount(PROVIDER_EMAILS.getOrDefault(provider, "usuario" + id + "." + provider + "@example.com"), "Usuário " + id, null);
                     sProviderLogins.put(key, account);
                 }
                 break;

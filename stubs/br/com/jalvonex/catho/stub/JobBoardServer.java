@@ -27,6 +27,7 @@ public class JobBoardServer {
 	public static final String URL_PROPERTY = "catho.url_api";
 
 	private static String baseUrl;
+	private static JobBoard board;
 
 	/**
 	 * Starts the server on a free port of 127.0.0.1 (once; later calls return the same URL) and
@@ -37,7 +38,7 @@ public class JobBoardServer {
 			try {
 				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 				String url = "http://127.0.0.1:" + server.getAddress().getPort();
-				final JobBoard board = new JobBoard(url);
+				board = new JobBoard(url);
 				server.createContext("/index_apis.php", exchange -> answer(board, exchange));
 				server.start();
 				baseUrl = url;
@@ -47,6 +48,13 @@ public class JobBoardServer {
 			System.setProperty(URL_PROPERTY, baseUrl);
 		}
 		return baseUrl;
+	}
+
+	/** The device token the user registered for push notifications (State=acceptPushNotifications), or null. */
+	public static synchronized String pushToken(int usrId) {
+		synchronized (board) {
+			return board.usuarios.get(usrId).optString("push", null);
+		}
 	}
 
 	/** Runs the server on its own and prints its base URL. */

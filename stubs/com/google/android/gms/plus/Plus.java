@@ -15,7 +15,7 @@ public final class Plus {
     private Plus() {}
 
     public static final class Accounts {
-        private static final String TEST_ACCOUNT = "usuario.teste@gmail.com";
+        private static final String TEST_ACCOUNT = "bruno.lima@exemplo.com.br";
 
         public String getAccountName(GoogleApiClient client) {
             checkConnected(client);

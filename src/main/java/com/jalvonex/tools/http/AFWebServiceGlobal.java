@@ -780,8 +780,11 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             HttpResponse httpResponse = mHttpConnector.getHttpclient().execute(httpPost);
             // Only a status line containing "404" counts as failure; other error statuses still
             // return their body as the result.
-            if (httpResponse.getStatusLine().toString().contains("404"))
+            if (httpResponse.getStatusLine().toString().contains("404")) {
+                // The unread body is consumed so that the shared client's connection is released.
+                httpResponse.getEntity().consumeContent();
                 input = null;
+            }
             else
                 input = httpResponse.getEntity().getContent();
 
@@ -841,8 +844,11 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             httpResponse = (BasicHttpResponse) mHttpConnector.getHttpclient()
                     .execute(httpPost, mHttpConnector.getLocalContext());
 
-            if (httpResponse.getStatusLine().toString().contains("404"))
+            if (httpResponse.getStatusLine().toString().contains("404")) {
+                // The unread body is consumed so that the shared client's connection is released.
+                httpResponse.getEntity().consumeContent();
                 input = null;
+            }
             else
                 input = httpResponse.getEntity().getContent();
 
@@ -880,8 +886,11 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             httpResponse = (BasicHttpResponse) mHttpConnector.getHttpclient()
                     .execute(httpPost, mHttpConnector.getLocalContext());
 
-            if (httpResponse.getStatusLine().toString().contains("404"))
+            if (httpResponse.getStatusLine().toString().contains("404")) {
+                // The unread body is consumed so that the shared client's connection is released.
+                httpResponse.getEntity().consumeContent();
                 input = null;
+            }
             else
                 input = httpResponse.getEntity().getContent();
 
@@ -929,8 +938,11 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             httpResponse = (BasicHttpResponse) mHttpConnector.getHttpclient()
                     .execute(httpGet, mHttpConnector.getLocalContext());
 
-            if (httpResponse.getStatusLine().toString().contains("404"))
+            if (httpResponse.getStatusLine().toString().contains("404")) {
+                // The unread body is consumed so that the shared client's connection is released.
+                httpResponse.getEntity().consumeContent();
                 input = null;
+            }
             else
                 input = httpResponse.getEntity().getContent();
 

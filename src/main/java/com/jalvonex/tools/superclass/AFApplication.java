@@ -72,8 +72,8 @@ public class AFApplication extends Application {
     // ---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
 	public static String pathDB(){
-		// For example, package com.example.app gives "/data/data/com.example.app/database".
-		return  "/data/data/" + getContext().getPackageName() + "/database";
+		// The "database" folder of the app's data directory, e.g. "/data/data/com.example.app/database".
+		return  getContext().getApplicationInfo().dataDir + "/database";
 	}
 	
 	/**

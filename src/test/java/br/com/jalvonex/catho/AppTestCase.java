@@ -3,13 +3,16 @@ package br.com.jalvonex.catho;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.control.CTLLogin;
@@ -21,14 +24,25 @@ import com.torberia.socialidserver.SocialIdServer;
 /** Runs the app under Robolectric against the job-board and SocialId stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	static {
+		// Before any subclass's static field can load the app's client class.
+		JobBoardServer.start();
+	}
+
 	protected Context context;
 
 	@Before
 	public void startServers() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		JobBoardServer.start();
 		SocialIdServer.start(context.getString(R.string.socialid_app_id), context.getString(R.string.socialid_app_secret));
 		ActivityBase.AuthenticatedUser = null;
+	}
+
+	/** Lets this test's background work end within it, so that none of it posts into the next test. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper (and so what background work posts back) until the condition holds, 10 s at most. */

@@ -190,7 +190,7 @@ public class BuscasSalvas extends ActivityBase {
     	    	}
     	    		//SE FOR PARA PEGAR DO USUARIO LOGADO
     	    }else{
-    	    	if(Main.ctlHome.getHome().getBuscasSalvas().size() > 0){
+    	    	if(buscas != null && buscas.size() > 0){
     	            	            	
                   bloco_buscas.setVisibility(View.VISIBLE);
                   // REMOVE ALL ITENS CHILDS FROM THE CONTAINER
@@ -278,7 +278,7 @@ public class BuscasSalvas extends ActivityBase {
 								client.URL_API + "/index_apis.php?State=salvarBusca&titulo=" + encodeParam(listaCriterios.get(i).getTitulo()) +
 								"&usr_id=" + AuthenticatedUser.getUsuarioID() +
 								"&q=" + encodeParam(listaCriterios.get(i).getBuscar()) +
-								"&faixa_sal_id=4&faixa_sal_id_combinar=" + listaCriterios.get(i).getSalAcombinar() +
+								"&faixa_sal_id=" + listaCriterios.get(i).getId_Salario() + "&faixa_sal_id_combinar=" + listaCriterios.get(i).getSalAcombinar() +
 								AuthenticatedUser.getUsuarioID() +
 								"&isUsr=" + (AuthenticatedUser.isUsuario() ? 1 : 0) +
 								"&status=" + AuthenticatedUser.getStatus();

@@ -126,6 +126,7 @@ public class DicasECarreiras extends ActivityBase {
 					// later assigns a new list, so the one already handed over is unaffected.
 					Dica_Open.listaDicasAll = listaDicasAll;
 					Dica_Open.index = position;
+					Dica_Open.id_Dica_Push = "";
 					startActivity(IT);
 				}
 				

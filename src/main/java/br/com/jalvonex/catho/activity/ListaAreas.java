@@ -242,6 +242,7 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
                         .findViewById(R.id.checkstate);
 
                 checkState.setText(listaP.get(i).getListaCidades().get(ii).getName());
+                checkState.setId(Integer.parseInt(listaP.get(i).getListaCidades().get(ii).getId_value()));
 
                 // Preselection compares names, not ids. The listener is attached only afterwards,
                 // so this setChecked triggers no callback.

@@ -268,7 +268,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 						chkRel.setChecked(false);
 						chkSalario.setChecked(false);
 						chkData.setChecked(false);
-						btOrdenacao.setText("Tútulo do anúncio");
+						btOrdenacao.setText("Título do anúncio");
 						new ListarBuscas().execute("lista");
 					}
 					if ((!chkSalario.isChecked() && !chkRel.isChecked() && !chkData.isChecked() && !chkTitulo.isChecked()))
@@ -457,6 +457,9 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 			pd.setMessage("Aguarde...");
 			pd.show();
 			hideSoftKeyboard();
+			// A full load (refresh, filter, order) starts again from the first page.
+			page = 1;
+			isloadMore = true;
 			super.onPreExecute();
 		}
 

@@ -158,7 +158,7 @@ public class Login extends ActivityBase implements ITransaction,OnClickListener 
 				} else {
 					showMessage(
 							"Catho",
-							"Vocá está sem conexão com a internet, tente novamente mais tarde.",
+							"Você está sem conexão com a internet, tente novamente mais tarde.",
 							false);
 				}
 			}

@@ -169,12 +169,14 @@ public class Message extends ActivityBase implements ITransaction, View.OnClickL
 						btRecusar.setVisibility(View.VISIBLE);
 						txtHorarioEntrevista.setVisibility(View.VISIBLE);
 
-						// If the interview was already accepted, the buttons shown just above are
-						// hidden again, and no date choices are built.
+						// If the interview was already answered, the buttons shown just above are
+						// hidden again, no date choices are built and its details open.
 						if (messageDetail.isAceitou_entrevista()) {
 							btAceitar.setVisibility(View.INVISIBLE);
 							btRecusar.setVisibility(View.INVISIBLE);
 							txtHorarioEntrevista.setVisibility(View.INVISIBLE);
+							EntrevistaAceita.messageDetail = messageDetail;
+							startActivity(new Intent(this, EntrevistaAceita.class));
 						} else {
 							createRadioDatar(messageDetail.getListaDatas());
 						}

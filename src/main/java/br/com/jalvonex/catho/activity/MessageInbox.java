@@ -363,7 +363,6 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 	
 	private void filtrar(){
 		page = 1;
-		mensagens.clear();
 		new  ListarFiltro().execute("filtra");
 	}
 	// Excluir MEnssage
@@ -550,8 +549,6 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 							 sucess = (result.getInt("response")==1 ?true : false);
 						 }
 						 
-						 mensagens.remove(positionLong);
-
 					} catch (Exception e) {
 
 					}
@@ -565,6 +562,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 					
 					if(sucess){
 						Toast.makeText(getApplicationContext(), "Mensagem excluida", 0).show();
+						mensagens.remove(positionLong);
 						adpMessage.notifyDataSetChanged();
 					}else{
 						Toast.makeText(getApplicationContext(), "Erro ao excluir mensagem", 0).show();
@@ -610,6 +608,8 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 	}
 
 	class ListarMore extends AsyncTask<String, Void, String> {
+		// read in the background, shown on the UI thread: the adapter's list changes only there
+		private List<MDLMensagem> novas = new ArrayList<MDLMensagem>();
 	
 		@Override
 		protected void onPreExecute() {
@@ -638,7 +638,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 
 							for (int i = 0; i < result.length(); i++) {
 								MDLMensagem mensagem = new MDLMensagem(result.getJSONObject(i));
-								mensagens.add(mensagem);
+								novas.add(mensagem);
 							}
 						}
 					} catch (Exception e) {
@@ -657,6 +657,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 
 		@Override
 		protected void onPostExecute(String feed) {
+			mensagens.addAll(novas);
 			adpMessage.notifyDataSetChanged();
 			lstMessage.onRefreshComplete();
 		}
@@ -665,6 +666,8 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 
 
 	class ListarFiltro extends AsyncTask<String, Void, String> {
+		private List<MDLMensagem> novas = new ArrayList<MDLMensagem>();
+
 		@Override
 		protected void onPreExecute() {
 				pd = new ProgressDialog(MessageInbox.this);
@@ -676,8 +679,6 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		@Override
 		protected String doInBackground(String... urls) {
 			try {
-				mensagens.clear();
-
 				String url;
 				if(type_Filtro==0){
 							url = String.format(client.URL_MESSAGES, AuthenticatedUser.getUsuarioID() +"&pagina="+page);
@@ -692,7 +693,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 						if (result != null) {
 							for (int i = 0; i < result.length(); i++) {
 								MDLMensagem mensagem = new MDLMensagem(result.getJSONObject(i));
-								mensagens.add(mensagem);
+								novas.add(mensagem);
 							}
 						}
 					} catch (Exception e) {
@@ -711,6 +712,8 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 
 		@Override
 		protected void onPostExecute(String feed) {
+			mensagens.clear();
+			mensagens.addAll(novas);
 			adpMessage.notifyDataSetChanged();
 			
 			pd.dismiss();

@@ -70,7 +70,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 		
 		action = 0;
 		
-		setContentView(R.layout.activity_message_inbox);		
+		setContentView(R.layout.activity_message_inbox_back);		
 		initialize();		
 		loadView();		
 		loadMenu(2, false);		
@@ -537,6 +537,8 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 	}
 	
 	class ListarMore extends AsyncTask<String, Void, String>{
+		// read in the background, shown on the UI thread: the adapter's list changes only there
+		private List<MDLMensagem> novas = new ArrayList<MDLMensagem>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -568,7 +570,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 							
 				            for(int i = 0; i < response1.length(); i++){
 				            	MDLMensagem mensagem = new MDLMensagem(response1.getJSONObject(i));
-				            	mensagens.add(mensagem);
+				            	novas.add(mensagem);
 		            		}
 			     	}						
 				} catch (Exception e) {
@@ -588,6 +590,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 
 		@Override
 		protected void onPostExecute(String feed) {
+			mensagens.addAll(novas);
 			adpMessage.notifyDataSetChanged();
 			lstMessage.onLoadMoreComplete();
 		}

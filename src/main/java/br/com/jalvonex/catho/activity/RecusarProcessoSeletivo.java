@@ -102,6 +102,7 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 		
 		@Override
 		protected String doInBackground(String... urls) {
+			sucess = false;
 			try {
 
 				String url = client.URL_API+
@@ -112,8 +113,10 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 				JSONObject obj = new JSONObject(json);
 				
 				// The second request depends on resposta_id from the first. If "data" or
-				// "resposta_id" is absent, a JSONException skips the justification request.
+				// "resposta_id" is absent, a JSONException skips the justification request and
+				// the server's message is shown.
 				JSONObject jsonMotivo2 = obj.getJSONObject("data");
+				messageResoponse = jsonMotivo2.optString("message", null);
 				String id_api = jsonMotivo2.getString("resposta_id");
 				
 				String j = json.toString();
@@ -156,8 +159,6 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 		
 		protected void onPostExecute(String feed) {
 			
-			// sucess is shared with ListarMotivos. If this request throws before it is assigned,
-			// the value left by ListarMotivos decides the outcome.
 			if (sucess) {
 				Toast.makeText(getApplicationContext(), "Convite recusado com sucesso.", Toast.LENGTH_SHORT).show();
 				finish();

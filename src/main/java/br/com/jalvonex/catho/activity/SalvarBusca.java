@@ -165,7 +165,7 @@ public class SalvarBusca extends ActivityBase implements View.OnClickListener{
 						+"&titulo="+URLEncoder.encode(String.valueOf(titulo), "UTF-8")
 						+"&usr_id="+ActivityBase.AuthenticatedUser.getUsuarioID()
 						+"&q="+URLEncoder.encode(String.valueOf(criterios.getBuscar()), "UTF-8")
-						+"&faixa_sal_id="+"4"
+						+"&faixa_sal_id="+criterios.getId_Salario()
 						+"&faixa_sal_id_combinar="+criterios.getSalAcombinar()
 						+ActivityBase.AuthenticatedUser.getUsuarioID()
 						+"&isUsr="+isUsr

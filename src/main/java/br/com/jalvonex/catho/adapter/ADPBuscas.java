@@ -73,9 +73,7 @@ public class ADPBuscas extends BaseAdapter {
 	@SuppressWarnings({ "unchecked"})
 	private List<MDLJob> getVagasFavoritas() {
 		
-		if (vagasFavoritas == null) {
-			vagasFavoritas = (List<MDLJob>) AFSharePreferenceUtility.readObjectFromFile(context, "favorits");
-		}
+		vagasFavoritas = (List<MDLJob>) AFSharePreferenceUtility.readObjectFromFile(context, "favorits");
 		return vagasFavoritas;
 	}
 	
@@ -136,9 +134,6 @@ public class ADPBuscas extends BaseAdapter {
 					
 					index = v.getId();
 					new favoritar().execute("toogle");
-					
-					items.remove(v.getId());
-					notifyDataSetChanged();
 				}
 			});
 		} else {
@@ -157,10 +152,10 @@ public class ADPBuscas extends BaseAdapter {
 		else	
 			viewHolder.vagaPcd.setVisibility(View.GONE);
 		
-		if (ActivityBase.AuthenticatedUser == null && vagasFavoritas != null){
+		if (ActivityBase.AuthenticatedUser == null && getVagasFavoritas() != null){
 		    
 			
-		    for (MDLJob vaga: getVagasFavoritas()){
+		    for (MDLJob vaga: vagasFavoritas){
 		    		    	
 		        if ( vaga.getVag_id() == job.getVag_id() ){
 		            favorita = true;

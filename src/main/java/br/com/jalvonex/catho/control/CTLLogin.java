@@ -83,6 +83,7 @@ public class CTLLogin extends client {
 	}
 
 	public boolean validateLogin(String login, String senha) {
+		user_id_veincular = null;
 		try {
 			JSONObject result = new JSONObject(JSONManager.executePost(login,
 					senha));

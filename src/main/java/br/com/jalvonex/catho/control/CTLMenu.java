@@ -69,6 +69,7 @@ public class CTLMenu {
   		if (ActivityBase.AuthenticatedUser != null) {
             list.add(new MDLMenu(EVENT_MESSAGES, R.string.menu_title_messages, EVENT_MESSAGES_Count));
             list.add(new MDLMenu(ITEM_MESSAGE_INBOX, R.string.menu_item_messages_inbox, R.drawable.img_ico_mail, EVENT_MESSAGES, EVENT_MESSAGES_Count));
+            list.add(new MDLMenu(ITEM_MESSAGE_SCHEDULE, R.string.menu_item_messages_schedule, R.drawable.ico_calendario, EVENT_MESSAGES, ITEM_MESSAGE_SCHEDULE_Count));
   		}
   		
   		list.add(new MDLMenu(EVENT_JOBS, R.string.menu_title_jobs, 0));

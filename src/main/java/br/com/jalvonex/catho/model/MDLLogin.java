@@ -60,8 +60,8 @@ public class MDLLogin implements Serializable {
             if (result.has("sessionToken")) {
                 this.setSessionToken(result.getString("sessionToken"));
             }
-            // response has to be read before errorMsg, because errorMsg is only kept once
-            // isResponse() is already true.
+            // response has to be read before errorMsg, because errorMsg is only kept when
+            // isResponse() is false.
             if (result.has("response")) {
                 this.setResponse(result.getString("response").equals("1"));
             }
@@ -74,8 +74,7 @@ public class MDLLogin implements Serializable {
             if (result.has("possuiCv")) {
                 this.setPossuiCV(result.getString("possuiCv").equals("1"));
             }
-            // When response was not "1", errorMsg stays null even if the key is present.
-            if(result.has("errorMsg")&& isResponse()){
+            if(result.has("errorMsg")&& !isResponse()){
                 this.setErrorMsg(result.getString("errorMsg"));
             }
             if (result.has("usr_id")) {

@@ -86,7 +86,7 @@ public class LoginEventListenerImpl implements LoginEventListener {
 
 	@Override
 	public void onPostExecute() {
-
+		mProgressDialog.dismiss();
 	}
 
 }
