@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
+import br.com.jalvonex.catho.activity.ComoUsar;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.control.CTLLogin;
 import br.com.jalvonex.catho.stub.JobBoardServer;
@@ -36,6 +37,7 @@ public abstract class AppTestCase {
 		context = RuntimeEnvironment.getApplication();
 		SocialIdServer.start(context.getString(R.string.socialid_app_id), context.getString(R.string.socialid_app_secret));
 		ActivityBase.AuthenticatedUser = null;
+		ComoUsar.primeiroAcesso = false; // as in a new process: a Splash of an earlier test may have set it
 	}
 
 	/** Lets this test's background work end within it, so that none of it posts into the next test. */

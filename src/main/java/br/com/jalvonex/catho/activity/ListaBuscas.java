@@ -451,6 +451,9 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 	}
 
 	class ListarBuscas extends AsyncTask<String, Void, String> {
+		// Filled in the background and put into jobs on the UI thread: the list's adapter reads jobs.
+		private List<MDLJob> novas;
+
 		@Override
 		protected void onPreExecute() {
 			pd = new ProgressDialog(ListaBuscas.this);
@@ -550,7 +553,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 					// A full load replaces the list, while ListarBuscasMore appends to it. The
 					// list is cleared only after a response arrived, so on a null result the
 					// previous jobs stay.
-					jobs.clear();
+					novas = new ArrayList<MDLJob>();
 					numVagas = jsonResul.getString("qtdeAnuncios");
 					// The names are crossed: numVagas holds qtdeAnuncios and numAnuncios holds
 					// qtdeVagas. The labels in onPostExecute are crossed the same way, so each
@@ -564,7 +567,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 							try {
 								MDLJob mdlMo = new MDLJob(response.getJSONObject(i), type);
                                 mdlMo.toString();
-								jobs.add(mdlMo);
+								novas.add(mdlMo);
 							} catch (Exception ex) {
 								Log.i("CATHO", ex.getMessage());
 							}
@@ -615,6 +618,10 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String feed) {
+			if (novas != null) {
+				jobs.clear();
+				jobs.addAll(novas);
+			}
 			pd.dismiss();
 			linearBuscas.onRefreshComplete();
 			if (type == client.BUSCAS) {
@@ -717,6 +724,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 	}
 
 	class ListarBuscasMore extends AsyncTask<String, Void, String> {
+		private final List<MDLJob> novas = new ArrayList<MDLJob>();
 
 		@Override
 		protected void onPreExecute() {
@@ -802,7 +810,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 					isloadMore = true;
 				for (int i = 0; i < response.length(); i++) {
 					try {
-						jobs.add(new MDLJob(response.getJSONObject(i), type));
+						novas.add(new MDLJob(response.getJSONObject(i), type));
 					} catch (Exception ex) {
 						Log.i("CATHO", ex.getMessage());
 					}
@@ -840,6 +848,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 		protected void onPostExecute(String feed) {
 			// adp is created only by a full load that returned jobs. This call redraws it with the
 			// appended jobs.
+			jobs.addAll(novas);
 			adp.notifyDataSetChanged();
 			linearBuscas.onRefreshComplete();
 		}

@@ -32,7 +32,8 @@ public class SessionRecoverTest extends AppTestCase {
 
 	static IntentForResult nextForResult(Activity a, Class<?> screen, int requestCode) throws Exception {
 		final IntentForResult[] r = new IntentForResult[1];
-		waitUntil(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+		// Robolectric also lists plain starts here (request code -1): those are passed over.
+		waitUntil(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null && r[0].requestCode != -1);
 		assertEquals(screen.getName(), r[0].intent.getComponent().getClassName());
 		assertEquals(requestCode, r[0].requestCode);
 		return r[0];
@@ -97,7 +98,7 @@ public class SessionRecoverTest extends AppTestCase {
 		RecoverEmail porCpf = Robolectric.buildActivity(RecoverEmail.class).setup().get();
 		porCpf.findViewById(R.id.btnSend).performClick();
 		assertEquals("Você precisa digitar um CPF.", ShadowToast.getTextOfLatestToast());
-		type(porCpf, R.id.edtCPF, "111.444.777-35");
+		type(porCpf, R.id.edtCPF, "529.982.247-25");
 		porCpf.findViewById(R.id.btnSend).performClick();
 		assertEquals("CPF não cadastrado.", dialogText());
 
