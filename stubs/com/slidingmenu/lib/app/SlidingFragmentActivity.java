@@ -13,10 +13,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	private View mBehindView;
 
-	public void setBehindContentView(int layoutResId) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResId, null));
-	}
-
 	public void setBehindContentView(View view) {
 		if (mBehindView != null && mBehindView.getParent() != null) {
 			((ViewGroup) mBehindView.getParent()).removeView(mBehindView);
@@ -29,12 +25,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		attachBehindView();
-	}
-
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
 		attachBehindView();
 	}
 

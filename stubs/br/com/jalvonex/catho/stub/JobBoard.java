@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -35,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import br.com.jalvonex.catho.base.Utility;
+
 import com.torberia.socialidserver.SocialIdServer;
 
 public class JobBoard {
@@ -55,7 +55,6 @@ public class JobBoard {
 	final Map<Integer, JSONObject> vagas, usuarios, mensagens, avisos, buscas, dicas;
 	final Map<Integer, Set<Integer>> favoritasDe = new HashMap<>(), enviadasDe = new HashMap<>();
 	final Map<Integer, JSONObject> respostasConvite = new HashMap<>();
-	final List<JSONObject> opinioes = new ArrayList<>();
 	int proximaResposta = 500;
 
 	JobBoard(String base) throws IOException, JSONException {
@@ -252,7 +251,7 @@ public class JobBoard {
 		String login = p.get("login");
 		JSONObject u = login == null ? null : porLogin(login);
 		boolean ok = u != null && (u.getString("senha").equals(p.get("senha"))
-				|| md5(login + u.getString("senha")).equalsIgnoreCase(String.valueOf(p.get("loginsenha"))));
+				|| Utility.md5(login + u.getString("senha")).equalsIgnoreCase(String.valueOf(p.get("loginsenha"))));
 		return ok ? sessao(u) : erro("Nenhum usuário encontrado.");
 	}
 
@@ -886,8 +885,6 @@ public class JobBoard {
 		String email = texto(p.get("email"));
 		if (opiniao.isEmpty()) return erro("Escreva a sua opinião antes de enviar.");
 		if (u == null && !email.isEmpty() && !emailValido(email)) return erro("Informe um e-mail válido.");
-		opinioes.add(obj("usr", u == null ? null : u.getInt("id"), "email", u == null ? email : u.getString("email"),
-				"device", p.get("device"), "opiniao", opiniao, "data", LocalDate.now().format(DIA)));
 		return obj("response", "1", "errorMsg", "Obrigado pela sua opinião!");
 	}
 
@@ -952,7 +949,7 @@ public class JobBoard {
 
 	/** Lower case without accents, for comparing what people type. */
 	static String normal(String s) {
-		return Normalizer.normalize(texto(s), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+		return Utility.stripAccents(texto(s)).toLowerCase(Locale.ROOT);
 	}
 
 	static String texto(String s) {
@@ -961,16 +958,6 @@ public class JobBoard {
 
 	static String digitos(String s) {
 		return texto(s).replaceAll("\\D", "");
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
-			return hex.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static List<JSONArray> ordenadas(Collection<JSONArray> linhas) {

@@ -57,11 +57,6 @@ public class JobBoardServer {
 		}
 	}
 
-	/** Runs the server on its own and prints its base URL. */
-	public static void main(String[] args) {
-		System.out.println(start());
-	}
-
 	private static void answer(JobBoard board, HttpExchange exchange) throws IOException {
 		Map<String, List<String>> params = new LinkedHashMap<>();
 		parse(exchange.getRequestURI().getRawQuery(), params);

@@ -10,8 +10,6 @@ public class EasyTracker {
 	private static EasyTracker sInstance;
 	private static final Tracker sTracker = new Tracker();
 
-	private Context mContext;
-
 	public static synchronized EasyTracker getInstance() {
 		if (sInstance == null)
 			sInstance = new EasyTracker();
@@ -22,12 +20,13 @@ public class EasyTracker {
 		return sTracker;
 	}
 
+	/**
+	 * Nothing to keep: the Tracker only logs.
+	 */
 	public void setContext(Context context) {
-		mContext = context.getApplicationContext();
 	}
 
 	public void activityStart(Activity activity) {
-		setContext(activity);
 		sTracker.sendView(activity.getClass().getSimpleName());
 	}
 

@@ -10,7 +10,6 @@ public class ConnectionResult {
 	public static final int SERVICE_MISSING = 1;
 	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 	public static final int SERVICE_DISABLED = 3;
-	public static final int SIGN_IN_REQUIRED = 4;
 
 	private final int mStatusCode;
 	private final PendingIntent mResolution;
@@ -18,10 +17,6 @@ public class ConnectionResult {
 	public ConnectionResult(int statusCode, PendingIntent resolution) {
 		mStatusCode = statusCode;
 		mResolution = resolution;
-	}
-
-	public int getErrorCode() {
-		return mStatusCode;
 	}
 
 	public boolean hasResolution() {

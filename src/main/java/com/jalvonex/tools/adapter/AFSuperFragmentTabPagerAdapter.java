@@ -173,7 +173,7 @@ public abstract class AFSuperFragmentTabPagerAdapter extends PagerAdapter {
 			return;
 		}
 		Bundle bundle = (Bundle) state;
-		bundle.setClassLoader(loader != null ? loader : getClass().getClassLoader());
+		bundle.setClassLoader(getClass().getClassLoader());
 		mSavedState.clear();
 		mFragments.clear();
 		mSavedTags.clear();

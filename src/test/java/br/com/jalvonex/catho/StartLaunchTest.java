@@ -13,10 +13,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import br.com.jalvonex.catho.activity.ComoUsar;
 import br.com.jalvonex.catho.activity.MyApplication;
@@ -50,8 +48,7 @@ public class StartLaunchTest extends AppTestCase {
 
 	@Test
 	public void semConexaoSplashAvisaEFecha() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		Activity splash = abrirLauncher();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();

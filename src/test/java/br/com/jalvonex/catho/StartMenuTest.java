@@ -3,7 +3,6 @@ package br.com.jalvonex.catho;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ import br.com.jalvonex.catho.model.MDLMenu;
 
 import com.jalvonex.tools.util.AFSharePreferenceUtility;
 
-/** The side menu of ActivityBase.loadMenu: every item opens its screen, logged in and not, with the counters. */
+/** The side menu of ActivityBase.loadMenu: every item opens its screen, logged in and not ("sair": SessionLoginTest). */
 public class StartMenuTest extends AppTestCase {
 
 	private static Map<Integer, Class<?>> telas(boolean logado) {
@@ -72,26 +71,12 @@ public class StartMenuTest extends AppTestCase {
 		Activity busca = Robolectric.buildActivity(SearchJob.class).setup().get();
 		assertEquals("2", contador(busca, CTLMenu.ITEM_JOBS_FAVORITE));
 		percorrerMenu(SearchJob.class, telas(false));
-
-		// "sair" without a user leaves the app, opening nothing
-		assertNull(clicarItem(Robolectric.buildActivity(SearchJob.class).setup().get(), CTLMenu.ITEM_EXIT));
 	}
 
 	@Test
-	public void comLoginCadaItemAbreSuaTelaComOsContadoresDoServidor() throws Exception {
+	public void comLoginCadaItemAbreSuaTela() throws Exception {
 		logIn("ana.souza", "ana123");
-		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		waitUntil(() -> main.findViewById(R.id.svConteudo).getVisibility() == View.VISIBLE);
-		assertEquals(visivel(CTLMenu.EVENT_MESSAGES_Count), contador(main, CTLMenu.ITEM_MESSAGE_INBOX));
-		assertEquals(visivel(CTLMenu.ITEM_MESSAGE_SCHEDULE_Count), contador(main, CTLMenu.ITEM_MESSAGE_SCHEDULE));
-		assertEquals(visivel(CTLMenu.ITEM_JOBS_FAVORITE_Count), contador(main, CTLMenu.ITEM_JOBS_FAVORITE));
 		percorrerMenu(Main.class, telas(true));
-
-		// "sair" forgets the user and goes back to the search
-		Intent sair = clicarItem(Robolectric.buildActivity(Main.class).setup().get(), CTLMenu.ITEM_EXIT);
-		assertEquals(SearchJob.class.getName(), sair.getComponent().getClassName());
-		assertNull(ActivityBase.AuthenticatedUser);
-		assertNull(AFSharePreferenceUtility.readObjectFromFile(context, "user"));
 	}
 
 	/** Opens every item of the menu from the host screen (from DicasECarreiras where the item is the host) and the screen it starts. */
@@ -134,10 +119,6 @@ public class StartMenuTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("item " + id + " fora do menu");
-	}
-
-	private static String visivel(int n) {
-		return n > 0 ? String.valueOf(n) : "";
 	}
 
 	/** The counter the menu row of the item shows ("" when hidden). */

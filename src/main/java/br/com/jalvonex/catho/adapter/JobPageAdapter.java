@@ -76,7 +76,7 @@ public class JobPageAdapter extends PagerAdapter {
 	/**
 	 * The job of a page, or null while it is not loaded yet.
 	 */
-	public MDLJob getJob(int position) {
+	private MDLJob getJob(int position) {
 		return position < jobs.size() ? jobs.get(position) : null;
 	}
 

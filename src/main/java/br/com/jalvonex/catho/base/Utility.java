@@ -4,17 +4,14 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.widget.Toast;
 
 import com.jalvonex.tools.util.AFActivityUtility;
+import com.jalvonex.tools.util.AFDateUtility;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.text.Normalizer;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,22 +26,12 @@ public class Utility {
 	public static boolean isNetworkAvailable(Context ctx, boolean showMessage) {
 		boolean online = AFActivityUtility.isOnline(ctx);
 		if (!online && showMessage)
-			Toast.makeText(ctx, "Você está sem conexão com a internet.", Toast.LENGTH_LONG).show();
+			AFActivityUtility.showLongToastMessage(ctx, "Você está sem conexão com a internet.");
 		return online;
 	}
 
-	/**
-	 * MD5 of the UTF-8 bytes, as 32 lowercase hex digits.
-	 */
 	public static String md5(String texto) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(texto.getBytes("UTF-8")))
-				hex.append(String.format("%02x", b & 0xFF));
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return AFActivityUtility.md5(texto);
 	}
 
 	public static String stripAccents(String texto) {
@@ -97,14 +84,11 @@ public class Utility {
 	public static int dataMaior(String data1, String data2) {
 		if (data1 == null || data2 == null)
 			return 0;
-		try {
-			SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-			Date d1 = formato.parse(data1);
-			Date d2 = formato.parse(data2);
-			int comparacao = d1.compareTo(d2);
-			return comparacao > 0 ? 1 : comparacao < 0 ? 2 : 0;
-		} catch (ParseException e) {
+		Date d1 = AFDateUtility.changeStringToDate(data1, "dd/MM/yyyy");
+		Date d2 = AFDateUtility.changeStringToDate(data2, "dd/MM/yyyy");
+		if (d1 == null || d2 == null)
 			return 0;
-		}
+		int comparacao = d1.compareTo(d2);
+		return comparacao > 0 ? 1 : comparacao < 0 ? 2 : 0;
 	}
 }

@@ -2,22 +2,21 @@ package br.com.jalvonex.catho.model;
 
 /**
  * Entry of the side menu. The 3-argument constructor makes a section header, the 5-argument one
- * an item of the section groupEventId. Header and item ids overlap (CTLMenu.EVENT_* and ITEM_*), so
- * isHeader tells them apart. count is the badge number; 0 shows none.
+ * an item; its groupEventId (the section) is not kept, as the list order already groups the items.
+ * Header and item ids overlap (CTLMenu.EVENT_* and ITEM_*), so isHeader tells them apart. count is
+ * the badge number; 0 shows none.
  */
 public class MDLMenu {
 
 	private int id;
 	private int titleRes;
 	private int iconRes;
-	private int groupEventId;
 	private int count;
 	private boolean header;
 
 	public MDLMenu(int id, int titleRes, int count) {
 		this.id = id;
 		this.titleRes = titleRes;
-		this.groupEventId = id;
 		this.count = count;
 		this.header = true;
 	}
@@ -26,7 +25,6 @@ public class MDLMenu {
 		this.id = id;
 		this.titleRes = titleRes;
 		this.iconRes = iconRes;
-		this.groupEventId = groupEventId;
 		this.count = count;
 	}
 
@@ -41,9 +39,6 @@ public class MDLMenu {
 	 */
 	public int getIconRes() {
 		return iconRes;
-	}
-	public int getGroupEventId() {
-		return groupEventId;
 	}
 	public int getCount() {
 		return count;

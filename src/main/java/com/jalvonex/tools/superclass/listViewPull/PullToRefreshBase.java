@@ -106,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setOnRefreshListenerUpAndDown(OnRefreshListenerUpAndDown<T> listener) {
 		mListener = listener;
 	}

@@ -3,14 +3,11 @@ package br.com.jalvonex.catho.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -106,7 +103,7 @@ public class ContentInterviewTest extends ContentBaseTest {
 		logIn("carla.mendes", "carla321");
 		MessageInbox caixa = Robolectric.buildActivity(MessageInbox.class).setup().get();
 		waitUntil(() -> ((PullToRefreshListView) caixa.findViewById(R.id.lstMessage)).getRefreshableView().getCount() > 1);
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		Message mensagem = abrirMensagem(caixa, 110);
 		esperarTarefas();
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());

@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,7 +46,7 @@ public class HomeInboxTest extends AppTestCase {
 		List<String> titulos = new ArrayList<String>();
 		ListAdapter a = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++)
-			titulos.add(HomeMainTest.text(a.getView(i, null, list), R.id.titulo));
+			titulos.add(texto(a.getView(i, null, list), R.id.titulo));
 		return titulos;
 	}
 
@@ -82,7 +80,7 @@ public class HomeInboxTest extends AppTestCase {
 		final List<String> pagina1 = server(1, 0), pagina2 = server(2, 0);
 		assertEquals(10, pagina1.size());
 		waitUntil(() -> rows(list).equals(pagina1));
-		assertEquals("caixa de mensagens", HomeMainTest.text(inbox.getWindow().getDecorView(), R.id.txvTitle));
+		assertEquals("caixa de mensagens", texto(inbox.getWindow().getDecorView(), R.id.txvTitle));
 
 		final List<String> empresas = server(1, 1), site = server(1, 2);
 		inbox.findViewById(R.id.tabCompanyContacts).performClick();
@@ -113,7 +111,7 @@ public class HomeInboxTest extends AppTestCase {
 	@Test
 	public void withoutNetworkNothingIsLoaded() throws Exception {
 		logIn("diego.rocha", "diego123");
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MessageInbox inbox = Robolectric.buildActivity(MessageInbox.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());

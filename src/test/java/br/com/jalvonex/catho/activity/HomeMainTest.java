@@ -18,16 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
-import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.base.LocalPersistence;
 import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.model.CriteriosBuscasBean;
@@ -35,21 +32,6 @@ import br.com.jalvonex.catho.model.MDLLogin;
 
 /** The home page of a logged-in user (Main): its blocks, where each leads, and a failed load. */
 public class HomeMainTest extends AppTestCase {
-
-	/** What the job board answers right now (other tests may have changed the user's data). */
-	static JSONObject server(String query) throws Exception {
-		return new JSONObject(JSONManager.execute(client.URL_API + "/index_apis.php?" + query));
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static Main openMain() throws Exception {
-		final Main main = Robolectric.buildActivity(Main.class).setup().get();
-		waitUntil(() -> main.findViewById(R.id.svConteudo).getVisibility() == View.VISIBLE);
-		return main;
-	}
 
 	static Intent clickAndFollow(Activity activity, View view) {
 		view.performClick();
@@ -60,17 +42,17 @@ public class HomeMainTest extends AppTestCase {
 	public void homeShowsMessagesJobsAlertsAndSearchesAndEachLeadsOn() throws Exception {
 		logIn("ana.souza", "ana123");
 		LocalPersistence.witeObjectToFile(context, new CriteriosBuscasBean("java", 1, "0", new String[0], new String[0]), "ult_Busca");
-		JSONObject home = server("State=home&isUsr=1&usr_id=123");
-		Main main = openMain();
-		assertEquals("minha página inicial", text(main.getWindow().getDecorView(), R.id.txvTitle));
+		JSONObject home = obj(api() + "?State=home&isUsr=1&usr_id=123");
+		Main main = abrirInicio();
+		assertEquals("minha página inicial", texto(main.getWindow().getDecorView(), R.id.txvTitle));
 
 		JSONArray naoLidas = home.getJSONArray("mensagensNaoLidas");
 		LinearLayout mensagens = main.findViewById(R.id.mensagens);
 		assertEquals(naoLidas.length(), mensagens.getChildCount());
 		JSONObject primeira = naoLidas.getJSONObject(0);
-		assertEquals(primeira.getString("titulo"), text(mensagens.getChildAt(0), R.id.titulo));
-		assertEquals(primeira.getJSONObject("remetente").getString("empresa"), text(mensagens.getChildAt(0), R.id.empresa));
-		assertEquals(primeira.getString("data_formatada"), text(mensagens.getChildAt(0), R.id.data));
+		assertEquals(primeira.getString("titulo"), texto(mensagens.getChildAt(0), R.id.titulo));
+		assertEquals(primeira.getJSONObject("remetente").getString("empresa"), texto(mensagens.getChildAt(0), R.id.empresa));
+		assertEquals(primeira.getString("data_formatada"), texto(mensagens.getChildAt(0), R.id.data));
 		Intent it = clickAndFollow(main, mensagens.getChildAt(0));
 		assertEquals(Message.class.getName(), it.getComponent().getClassName());
 		assertEquals(primeira.getInt("message_id"), it.getIntExtra("messageId", 0));
@@ -80,7 +62,7 @@ public class HomeMainTest extends AppTestCase {
 		// the last search
 		View ultima = main.findViewById(R.id.btnJobSearchLast);
 		assertEquals(View.VISIBLE, ultima.getVisibility());
-		assertEquals("java", text(main.getWindow().getDecorView(), R.id.lblJobSearchLastLine2));
+		assertEquals("java", texto(main.getWindow().getDecorView(), R.id.lblJobSearchLastLine2));
 		it = clickAndFollow(main, ultima);
 		assertEquals(client.BUSCAS, it.getIntExtra("type", 0));
 		assertEquals("java", ((CriteriosBuscasBean) it.getSerializableExtra("CRITERIOS")).getBuscar());
@@ -90,23 +72,23 @@ public class HomeMainTest extends AppTestCase {
 		ViewGroup blocoAvisos = main.findViewById(R.id.bloco_avisos);
 		assertEquals(2 + avisos.length(), blocoAvisos.getChildCount());
 		View aviso = blocoAvisos.getChildAt(2);
-		assertEquals(avisos.getJSONObject(0).getString("nome"), text(aviso, R.id.lblJobAlertTitle));
+		assertEquals(avisos.getJSONObject(0).getString("nome"), texto(aviso, R.id.lblJobAlertTitle));
 		int novas = avisos.getJSONObject(0).getInt("qtdVagasNovas");
 		if (novas > 0)
-			assertEquals(novas + (novas == 1 ? " nova vaga" : " novas vagas"), text(aviso, R.id.lblJobAlertQuantity));
+			assertEquals(novas + (novas == 1 ? " nova vaga" : " novas vagas"), texto(aviso, R.id.lblJobAlertQuantity));
 		else
 			assertEquals(View.GONE, aviso.findViewById(R.id.lblJobAlertQuantity).getVisibility());
 		it = clickAndFollow(main, aviso);
 		assertEquals(client.AVISO_VAGAS, it.getIntExtra("type", 0));
 		assertEquals(avisos.getJSONObject(0).getInt("aviso_id"), it.getIntExtra("Busca", 0));
 		final ListaBuscas lista = Robolectric.buildActivity(ListaBuscas.class, it).setup().get();
-		waitUntil(() -> text(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego).contains("vagas de emprego"));
+		waitUntil(() -> texto(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego).contains("vagas de emprego"));
 
 		// saved searches
 		JSONArray buscas = home.getJSONArray("buscasSalvas");
 		ViewGroup blocoBuscas = main.findViewById(R.id.bloco_buscas);
 		assertEquals(buscas.length(), blocoBuscas.getChildCount());
-		assertEquals(buscas.getJSONObject(1).getString("titulo"), text(blocoBuscas.getChildAt(1), R.id.lblSavedSearchTitle));
+		assertEquals(buscas.getJSONObject(1).getString("titulo"), texto(blocoBuscas.getChildAt(1), R.id.lblSavedSearchTitle));
 		it = clickAndFollow(main, blocoBuscas.getChildAt(1));
 		assertEquals(client.BUSCAS_SALVAS, it.getIntExtra("type", 0));
 		assertEquals(buscas.getJSONObject(1).getInt("buscaSalvaId"), it.getIntExtra("Busca", 0));
@@ -115,18 +97,18 @@ public class HomeMainTest extends AppTestCase {
 		JSONArray vagas = home.getJSONObject("vagasNoPerfil").getJSONObject("response").getJSONArray("vagas");
 		ViewGroup linhas = main.findViewById(R.id.vagas);
 		assertEquals(2 * vagas.length() - 1, linhas.getChildCount());
-		assertEquals(vagas.getJSONObject(0).getJSONObject("titulo").getString("value"), text(linhas.getChildAt(0), R.id.titulo));
+		assertEquals(vagas.getJSONObject(0).getJSONObject("titulo").getString("value"), texto(linhas.getChildAt(0), R.id.titulo));
 		it = clickAndFollow(main, linhas.getChildAt(0));
 		assertEquals(ShowBuscas.class.getName(), it.getComponent().getClassName());
 		assertEquals(0, it.getIntExtra("Index", -1));
-		int favoritas = server("State=menu&isUsr=1&usr_id=123").getInt("qtdeFavoritas");
+		int favoritas = obj(api() + "?State=menu&isUsr=1&usr_id=123").getInt("qtdeFavoritas");
 		boolean eraFavorita = starResource(linhas) == R.drawable.icon_favorite_s;
 		for (final boolean favorita : new boolean[] { !eraFavorita, eraFavorita }) {
 			star(linhas).performClick();
 			waitUntil(() -> (starResource(linhas) == R.drawable.icon_favorite_s) == favorita);
 			assertEquals(favorita ? "Vaga favoritada" : "Vaga Desfavoritada", ShadowToast.getTextOfLatestToast());
 			int esperadas = favoritas + (favorita == eraFavorita ? 0 : eraFavorita ? -1 : 1);
-			assertEquals(esperadas, server("State=menu&isUsr=1&usr_id=123").getInt("qtdeFavoritas"));
+			assertEquals(esperadas, obj(api() + "?State=menu&isUsr=1&usr_id=123").getInt("qtdeFavoritas"));
 			assertEquals(String.valueOf(esperadas), HomeMenuTest.counter(main, R.string.menu_item_jobs_favorite));
 		}
 	}
@@ -168,8 +150,7 @@ public class HomeMainTest extends AppTestCase {
 	@Test
 	public void withoutNetworkNothingIsLoaded() throws Exception {
 		logIn("ana.souza", "ana123");
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,7 @@ public class HomeMenuTest extends AppTestCase {
 			if (secao.getVisibility() == View.VISIBLE)
 				rows.add("[" + secao.getText() + "]");
 			else
-				rows.add(HomeMainTest.text(row, R.id.txtMenuTitulo)
+				rows.add(texto(row, R.id.txtMenuTitulo)
 						+ (contador.getVisibility() == View.VISIBLE ? " (" + contador.getText() + ")" : ""));
 		}
 		return rows;
@@ -77,8 +77,8 @@ public class HomeMenuTest extends AppTestCase {
 	@Test
 	public void menuItemsAndServerCountersLoggedInThenLoggedOut() throws Exception {
 		logIn("ana.souza", "ana123");
-		Main main = HomeMainTest.openMain();
-		JSONObject contagem = HomeMainTest.server("State=menu&isUsr=1&usr_id=123");
+		Main main = abrirInicio();
+		JSONObject contagem = obj(api() + "?State=menu&isUsr=1&usr_id=123");
 		openMenu(main);
 		String msgs = contagem.getInt("msgNaoLidas") > 0 ? " (" + contagem.getInt("msgNaoLidas") + ")" : "";
 		String ents = contagem.getInt("qtdeEntrevistas") > 0 ? " (" + contagem.getInt("qtdeEntrevistas") + ")" : "";

@@ -95,8 +95,8 @@ public class HomeMessageTest extends AppTestCase {
 
 		JSONObject m = listed("114");
 		View tela = message.getWindow().getDecorView();
-		assertEquals("Marina Lopes (Alvorada Sistemas Ltda)", HomeMainTest.text(tela, R.id.lblEmpresa));
-		assertEquals(m.getString("data_formatada"), HomeMainTest.text(tela, R.id.lblData));
+		assertEquals("Marina Lopes (Alvorada Sistemas Ltda)", texto(tela, R.id.lblEmpresa));
+		assertEquals(m.getString("data_formatada"), texto(tela, R.id.lblData));
 		assertEquals(View.INVISIBLE, message.findViewById(R.id.btAceitar).getVisibility());
 		assertEquals(View.INVISIBLE, message.findViewById(R.id.btRecusar).getVisibility());
 		String url = shadowOf((WebView) message.findViewById(R.id.webMessage)).getLastLoadedUrl();

@@ -51,23 +51,23 @@ public class HomePushTest extends AppTestCase {
 	@Test
 	public void anOpenedPushLeadsToItsSearch() throws Exception {
 		String link = client.URL_API + "/index_apis.php?State=buscarPorPalavraChave&q=java&faixa_sal_id_combinar=1&page=1";
-		JSONObject resultado = HomeMainTest.server("State=buscarPorPalavraChave&q=java&faixa_sal_id_combinar=1&page=1");
+		JSONObject resultado = obj(api() + "?State=buscarPorPalavraChave&q=java&faixa_sal_id_combinar=1&page=1");
 		Intent it = open("linkBusca", link, "id_busca", "7");
 		assertEquals(ListaBuscas.class.getName(), it.getComponent().getClassName());
 		assertEquals(client.BUSCAS_PUSH, it.getIntExtra("type", 0));
 		final ListaBuscas lista = Robolectric.buildActivity(ListaBuscas.class, it).setup().get();
-		waitUntil(() -> HomeMainTest.text(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego).length() > 0);
+		waitUntil(() -> texto(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego).length() > 0);
 		assertEquals(resultado.getString("qtdeVagas") + " vagas de emprego ",
-				HomeMainTest.text(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego));
+				texto(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego));
 	}
 
 	@Test
 	public void anOpenedPushLeadsToItsTipOrElseToTheApp() throws Exception {
-		JSONObject dica = HomeMainTest.server("State=exibirDicas&id_dica=31");
+		JSONObject dica = obj(api() + "?State=exibirDicas&id_dica=31");
 		Intent it = open("id_dica", "31");
 		assertEquals(Dica_Open.class.getName(), it.getComponent().getClassName());
 		final Dica_Open tela = Robolectric.buildActivity(Dica_Open.class, it).setup().get();
-		waitUntil(() -> HomeMainTest.text(tela.getWindow().getDecorView(), R.id.txtTituloStatus).equals(dica.getString("titulo")));
+		waitUntil(() -> texto(tela.getWindow().getDecorView(), R.id.txtTituloStatus).equals(dica.getString("titulo")));
 		assertEquals(dica.getString("url"), shadowOf((WebView) tela.findViewById(R.id.webViewpolitica)).getLastLoadedUrl());
 
 		assertEquals(Splash.class.getName(), open().getComponent().getClassName());

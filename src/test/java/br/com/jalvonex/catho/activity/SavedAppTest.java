@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
-import br.com.jalvonex.catho.model.MDLMenu;
 
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 
@@ -42,9 +41,7 @@ public abstract class SavedAppTest extends AppTestCase {
 	/** Logs in as the Login screen does and opens the home page it leads to, once loaded. */
 	protected Main entrar(String login, String senha) throws Exception {
 		logIn(login, senha);
-		Main inicio = Robolectric.buildActivity(Main.class).setup().get();
-		waitUntil(() -> inicio.findViewById(R.id.svConteudo).getVisibility() == View.VISIBLE);
-		return inicio;
+		return abrirInicio();
 	}
 
 	/** Types the words on the search screen, searches and waits for the result list. */
@@ -114,16 +111,8 @@ public abstract class SavedAppTest extends AppTestCase {
 
 	/** Opens the side menu and taps the item with the title. */
 	protected static Intent menu(Activity tela, int titulo) {
-		tela.findViewById(R.id.btnMenu).performClick();
-		ListView itens = tela.getWindow().getDecorView().findViewById(R.id.lstMenu);
-		for (int i = 0; i < itens.getAdapter().getCount(); i++) {
-			if (((MDLMenu) itens.getAdapter().getItem(i)).getTitleRes() == titulo) {
-				shadowOf(itens).populateItems();
-				itens.performItemClick(itens.getChildAt(i), i, i);
-				return proxima(tela);
-			}
-		}
-		throw new AssertionError("sem o item de menu " + tela.getString(titulo));
+		tocarMenu(tela, titulo);
+		return proxima(tela);
 	}
 
 	/** The star area of a job row (the adapter renumbers its id). */
@@ -173,9 +162,5 @@ public abstract class SavedAppTest extends AppTestCase {
 		if (it == null)
 			throw new AssertionError("nenhuma tela foi aberta");
 		return it;
-	}
-
-	protected static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

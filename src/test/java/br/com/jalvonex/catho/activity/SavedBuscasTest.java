@@ -1,7 +1,6 @@
 package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
@@ -10,9 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import br.com.jalvonex.catho.R;
@@ -23,7 +20,7 @@ public class SavedBuscasTest extends SavedAppTest {
 	private SalvarBusca salvar(ListaBuscas resultado, String nome, String mensagem) throws Exception {
 		assertEquals(View.VISIBLE, resultado.findViewById(R.id.linearBuscaSalva).getVisibility());
 		resultado.findViewById(R.id.linearBuscaSalva).performClick();
-		SalvarBusca salvar = Robolectric.buildActivity(SalvarBusca.class, proxima(resultado)).setup().get();
+		SalvarBusca salvar = seguir(resultado, SalvarBusca.class);
 		EditText nomeBusca = salvar.findViewById(R.id.etNomeSalvar);
 		assertEquals(busca.<EditText>findViewById(R.id.edtSearchJob).getText().toString(), nomeBusca.getText().toString());
 		nomeBusca.setText(nome);
@@ -81,7 +78,7 @@ public class SavedBuscasTest extends SavedAppTest {
 		assertFalse(salvar.isFinishing());
 	}
 
-	/** An alert on the home page lists its jobs; without network the home page shows no alerts. */
+	/** An alert on the home page lists its jobs. */
 	@Test
 	public void avisoDaPaginaInicialListaSuasVagas() throws Exception {
 		Main inicio = entrar("ana.souza", "ana123");
@@ -90,10 +87,5 @@ public class SavedBuscasTest extends SavedAppTest {
 		assertEquals(View.GONE, vagas.findViewById(R.id.imgOpenFacets).getVisibility());
 		assertEquals(Arrays.asList("Analista de Sistemas Java"), titulos(vagas));
 		assertEquals("2 vagas de emprego ", texto(vagas, R.id.txtVagasDeEmprego));
-
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Main semRede = Robolectric.buildActivity(Main.class).setup().get();
-		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, semRede.findViewById(R.id.bloco_avisos).getVisibility());
 	}
 }

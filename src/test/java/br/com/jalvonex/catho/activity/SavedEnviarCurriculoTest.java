@@ -31,7 +31,7 @@ public class SavedEnviarCurriculoTest extends SavedAppTest {
 	/** Taps a button that opens the choice list, picks the item and comes back. */
 	private List<String> escolher(ActivityController<EnviarCurriculo> envio, int botao, String item) {
 		envio.get().findViewById(botao).performClick();
-		ListaCheck lista = Robolectric.buildActivity(ListaCheck.class, proxima(envio.get())).setup().get();
+		ListaCheck lista = seguir(envio.get(), ListaCheck.class);
 		envio.pause().stop();
 		ViewGroup itens = lista.findViewById(R.id.LinearListCheck);
 		List<String> textos = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class SavedEnviarCurriculoTest extends SavedAppTest {
 		((RadioButton) perguntas.getChildAt(0).findViewById(R.id.radioRespostaSim)).setChecked(true);
 		tela.findViewById(R.id.btEnviarCv).performClick();
 		waitUntil(tela::isFinishing);
-		CurriculoEnviadoSucesso enviado = Robolectric.buildActivity(CurriculoEnviadoSucesso.class, proxima(tela)).setup().get();
+		CurriculoEnviadoSucesso enviado = seguir(tela, CurriculoEnviadoSucesso.class);
 		assertEquals("Currículo enviado", texto(enviado, R.id.txvTitle));
 		enviado.findViewById(R.id.btnContinuar).performClick();
 		assertTrue(enviado.isFinishing());

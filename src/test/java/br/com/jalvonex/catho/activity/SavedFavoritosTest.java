@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import br.com.jalvonex.catho.R;
 
 public class SavedFavoritosTest extends SavedAppTest {
@@ -60,7 +59,7 @@ public class SavedFavoritosTest extends SavedAppTest {
 		assertEquals(0, titulos(favoritas).size());
 	}
 
-	/** Logged in: the stars (results, home page) ask the server; the favourites list shows the job and removes it, and an inactive one. */
+	/** Logged in: the star of a result asks the server (the home page's: HomeMainTest); the favourites list shows the job and removes it, and an inactive one. */
 	@Test
 	public void favoritaLogadoERemoveDaLista() throws Exception {
 		Main inicio = entrar("ana.souza", "ana123");
@@ -68,16 +67,6 @@ public class SavedFavoritosTest extends SavedAppTest {
 		estrela(linha(resultado, "Gerente de Agência")).performClick();
 		waitUntil(() -> "Vaga favoritada".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.icon_favorite_s, icone(linha(resultado, "Gerente de Agência").findViewById(R.id.favorito)));
-
-		// the star of a job the home page suggests: a tap each way
-		for (int vez = 0; vez < 2; vez++) {
-			ViewGroup sugestoes = inicio.findViewById(R.id.vagas);
-			boolean marcada = icone(porDescricao(sugestoes.getChildAt(0), R.string.favoritar)) == R.drawable.icon_favorite_s;
-			ShadowToast.reset();
-			porDescricao(sugestoes.getChildAt(0), R.string.favoritar).performClick();
-			waitUntil(() -> (marcada ? "Vaga Desfavoritada" : "Vaga favoritada").equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(marcada ? R.drawable.icon_favorite : R.drawable.icon_favorite_s, icone(porDescricao(sugestoes.getChildAt(0), R.string.favoritar)));
-		}
 
 		ListaVagasFavoritas favoritas = abrirLista(ListaVagasFavoritas.class, menu(inicio, R.string.menu_item_jobs_favorite));
 		assertTrue(titulos(favoritas).contains("Gerente de Agência"));

@@ -1,7 +1,5 @@
 package br.com.jalvonex.catho.activity;
 
-import static br.com.jalvonex.catho.activity.SearchFormTest.abrir;
-import static br.com.jalvonex.catho.activity.SearchFormTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
-import br.com.jalvonex.catho.base.JSONManager;
-import br.com.jalvonex.catho.client.client;
 
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 
@@ -46,7 +41,7 @@ public class SearchDetailTest extends AppTestCase {
 		shadowOf(lista).populateItems();
 		String primeira = texto(lista.getChildAt(1), R.id.titulo), segunda = texto(lista.getChildAt(2), R.id.titulo);
 		lista.performItemClick(lista.getChildAt(1), 1, 0);
-		ShowBuscas detalhe = abrir(resultado, ShowBuscas.class);
+		ShowBuscas detalhe = seguir(resultado, ShowBuscas.class);
 		ViewPager pager = detalhe.findViewById(R.id.pagerVagas);
 		assertEquals("vaga 1 de 27", texto(detalhe, R.id.txvTitle));
 		assertEquals(primeira, texto(pagina(pager), R.id.titulo));
@@ -108,12 +103,11 @@ public class SearchDetailTest extends AppTestCase {
 	@Test
 	public void detalheAbertoDasVagasDoPerfilNoInicio() throws Exception {
 		logIn("carla.mendes", "carla321");
-		Main inicio = Robolectric.buildActivity(Main.class).setup().get();
-		waitUntil(() -> inicio.findViewById(R.id.svConteudo).getVisibility() == View.VISIBLE);
+		Main inicio = abrirInicio();
 		ViewGroup linhas = inicio.findViewById(R.id.vagas);
 		String primeira = texto(linhas.getChildAt(0), R.id.titulo), segunda = texto(linhas.getChildAt(2), R.id.titulo);
 		linhas.getChildAt(0).performClick();
-		ShowBuscas detalhe = abrir(inicio, ShowBuscas.class);
+		ShowBuscas detalhe = seguir(inicio, ShowBuscas.class);
 		ViewPager pager = detalhe.findViewById(R.id.pagerVagas);
 		assertEquals("Vagas no seu perfil", texto(detalhe, R.id.txvTitle));
 		assertEquals(primeira, texto(pagina(pager), R.id.titulo));
@@ -126,8 +120,8 @@ public class SearchDetailTest extends AppTestCase {
 	public void detalheAbertoDasFavoritasDeixaDeForaAVagaInativa() throws Exception {
 		// carla.mendes favorita uma vaga ativa e a inativa (o app só acha vagas ativas)
 		for (String vaga : new String[] { "1026", "1030" })
-			if (!servidor("listarVagasFavorita&usr_id=125&isUsr=1&page=1").toString().contains("\"" + vaga + "\""))
-				servidor("toogleVagaFavorita&usr_id=125&isUsr=1&vag_id=" + vaga);
+			if (!get(api() + "?State=listarVagasFavorita&usr_id=125&isUsr=1&page=1").contains("\"" + vaga + "\""))
+				get(api() + "?State=toogleVagaFavorita&usr_id=125&isUsr=1&vag_id=" + vaga);
 		logIn("carla.mendes", "carla321");
 		ListaVagasFavoritas favoritas = Robolectric.buildActivity(ListaVagasFavoritas.class).setup().get();
 		ListView lista = ((PullToRefreshListView) favoritas.findViewById(R.id.lvListaBuscas)).getRefreshableView();
@@ -147,7 +141,7 @@ public class SearchDetailTest extends AppTestCase {
 		assertEquals(lista.getChildCount() - 2, ativas);
 		String titulo = texto(lista.getChildAt(ativa), R.id.titulo);
 		lista.performItemClick(lista.getChildAt(ativa), ativa, 0);
-		ShowBuscas detalhe = abrir(favoritas, ShowBuscas.class);
+		ShowBuscas detalhe = seguir(favoritas, ShowBuscas.class);
 		ViewPager pager = detalhe.findViewById(R.id.pagerVagas);
 		assertEquals(ativas, pager.getAdapter().getCount());
 		assertEquals(titulo, texto(pagina(pager), R.id.titulo));
@@ -157,10 +151,6 @@ public class SearchDetailTest extends AppTestCase {
 		}
 		detalhe.onBackPressed();
 		assertTrue(detalhe.isFinishing());
-	}
-
-	static JSONObject servidor(String state) throws Exception {
-		return new JSONObject(JSONManager.execute(client.URL_API + "/index_apis.php?State=" + state));
 	}
 
 	/** The page the pager shows. */

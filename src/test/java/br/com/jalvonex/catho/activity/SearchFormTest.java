@@ -1,7 +1,6 @@
 package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 
@@ -46,7 +40,7 @@ public class SearchFormTest extends AppTestCase {
 
 		// estados: São Paulo e Rio de Janeiro
 		tela.findViewById(R.id.btCidadeRegistro).performClick();
-		ListState estados = abrir(tela, ListState.class);
+		ListState estados = seguir(tela, ListState.class);
 		busca.pause().stop();
 		ViewGroup linhas = estados.findViewById(R.id.linearAdapterEstado);
 		waitUntil(() -> linhas.getChildCount() > 0);
@@ -59,7 +53,7 @@ public class SearchFormTest extends AppTestCase {
 
 		// cidades: lista por estado, filtrada pelo texto digitado
 		tela.findViewById(R.id.linearCidadeSearch).performClick();
-		ListStateCity cidades = abrir(tela, ListStateCity.class);
+		ListStateCity cidades = seguir(tela, ListStateCity.class);
 		busca.pause().stop();
 		ListView lista = cidades.findViewById(R.id.section_list_view);
 		waitUntil(() -> lista.getAdapter() != null);
@@ -81,7 +75,7 @@ public class SearchFormTest extends AppTestCase {
 		((SeekBar) tela.findViewById(R.id.salario)).setProgress(3500);
 		assertEquals("A partir de R$ 3.000,00", texto(tela, R.id.txtValorSalarial).trim());
 		tela.findViewById(R.id.btnSend).performClick();
-		ListaBuscas resultado = abrir(tela, ListaBuscas.class);
+		ListaBuscas resultado = seguir(tela, ListaBuscas.class);
 		waitUntil(() -> texto(resultado, R.id.txtVagasDeEmprego).length() > 0);
 		assertEquals("1 vagas de emprego ", texto(resultado, R.id.txtVagasDeEmprego));
 		assertEquals("em 1 anúncios ", texto(resultado, R.id.txtAnuncios));
@@ -96,12 +90,11 @@ public class SearchFormTest extends AppTestCase {
 		logIn("bruno.lima", "bruno2024");
 		ListaBuscas primeira = buscar("analista");
 		String anuncios = texto(primeira, R.id.txtAnuncios);
-		Main inicio = Robolectric.buildActivity(Main.class).setup().get();
-		waitUntil(() -> inicio.findViewById(R.id.svConteudo).getVisibility() == View.VISIBLE);
+		Main inicio = abrirInicio();
 		assertEquals(View.VISIBLE, inicio.findViewById(R.id.btnJobSearchLast).getVisibility());
 		assertEquals("analista", texto(inicio, R.id.lblJobSearchLastLine2));
 		inicio.findViewById(R.id.btnJobSearchLast).performClick();
-		ListaBuscas repetida = abrir(inicio, ListaBuscas.class);
+		ListaBuscas repetida = seguir(inicio, ListaBuscas.class);
 		waitUntil(() -> texto(repetida, R.id.txtAnuncios).length() > 0);
 		assertEquals(anuncios, texto(repetida, R.id.txtAnuncios));
 		assertEquals(texto(primeira, R.id.txtVagasDeEmprego), texto(repetida, R.id.txtVagasDeEmprego));
@@ -114,28 +107,12 @@ public class SearchFormTest extends AppTestCase {
 		assertEquals("Escolha o estado.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(tela).getNextStartedActivity());
 
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		tela.findViewById(R.id.btnLogin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog aviso = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Você está sem conexão com a internet, tente novamente mais tarde.", aviso.getMessage().toString());
 		assertNull(shadowOf(tela).getNextStartedActivity());
-	}
-
-	static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
-	static String texto(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Builds the screen the given one started last. */
-	static <T extends Activity> T abrir(Activity tela, Class<T> classe) {
-		Intent it = shadowOf(tela).getNextStartedActivity();
-		assertNotNull("nenhuma tela aberta", it);
-		assertEquals(classe.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(classe, it).setup().get();
 	}
 
 	/** Opens the search form, types the keyword, taps "buscar" and waits for the results screen to fill. */
@@ -144,26 +121,8 @@ public class SearchFormTest extends AppTestCase {
 		SearchJob form = Robolectric.buildActivity(SearchJob.class).setup().get();
 		((EditText) form.findViewById(R.id.edtSearchJob)).setText(palavra);
 		form.findViewById(R.id.btnSend).performClick();
-		ListaBuscas tela = abrir(form, ListaBuscas.class);
+		ListaBuscas tela = seguir(form, ListaBuscas.class);
 		waitUntil(() -> texto(tela, R.id.txtAnuncios).length() > 0 || tela.findViewById(R.id.linearSemResultadoBusca).getVisibility() == View.VISIBLE);
 		return tela;
-	}
-
-	/** Taps the check box with the given text. */
-	static void marcar(View raiz, String nome) {
-		View caixa = caixa(raiz, nome);
-		assertNotNull("sem " + nome, caixa);
-		caixa.performClick();
-	}
-
-	private static View caixa(View raiz, String nome) {
-		if (raiz instanceof CheckBox && ((CheckBox) raiz).getText().toString().equals(nome))
-			return raiz;
-		for (int i = 0; raiz instanceof ViewGroup && i < ((ViewGroup) raiz).getChildCount(); i++) {
-			View achada = caixa(((ViewGroup) raiz).getChildAt(i), nome);
-			if (achada != null)
-				return achada;
-		}
-		return null;
 	}
 }

@@ -1,6 +1,5 @@
 package br.com.jalvonex.catho.activity;
 
-import static br.com.jalvonex.catho.activity.SearchFormTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class SearchResultsTest extends AppTestCase {
 
 		tela.findViewById(R.id.btArea).performClick();
 		assertEquals("Área profissional", texto(tela, R.id.textFacetViewChild));
-		SearchFormTest.marcar(tela.findViewById(R.id.lnCheckItens), "Informática");
+		marcar(tela.findViewById(R.id.lnCheckItens), "Informática");
 		tela.findViewById(R.id.imageBack).performClick();
 		waitUntil(() -> texto(tela, R.id.txtAnuncios).equals("em 4 anúncios "));
 		assertEquals("5 vagas de emprego ", texto(tela, R.id.txtVagasDeEmprego));

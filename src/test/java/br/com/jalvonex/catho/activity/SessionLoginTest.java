@@ -10,17 +10,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,24 +29,6 @@ import com.jalvonex.tools.util.AFSharePreferenceUtility;
 
 /** Launch with a saved session, log in (password and social), use without login, log out. */
 public class SessionLoginTest extends AppTestCase {
-
-	static Intent next(Activity a) throws Exception {
-		final Intent[] it = new Intent[1];
-		waitUntil(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return it[0];
-	}
-
-	static String dialogText() throws Exception {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowAlertDialog.reset();
-		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	static void offline(Context c) {
-		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
 
 	private Login login(String usuario, String senha) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -93,7 +70,7 @@ public class SessionLoginTest extends AppTestCase {
 		assertTrue(dialogText().startsWith("Este aplicativo é destinado apenas a"));
 		assertNull(AFSharePreferenceUtility.readObjectFromFile(context, "user"));
 
-		offline(context);
+		offline();
 		Login semRede = login("ana.souza", "ana123");
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(semRede).getNextStartedActivity());
@@ -108,7 +85,7 @@ public class SessionLoginTest extends AppTestCase {
 		assertEquals("Usuário não encontrado.", dialogText());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
-		offline(context);
+		offline();
 		splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertEquals("Você está sem conexão com a internet, tente novamente mais tarde.", dialogText());
 	}
@@ -124,7 +101,7 @@ public class SessionLoginTest extends AppTestCase {
 			assertFalse(d.isShowing());
 		}
 
-		offline(context);
+		offline();
 		login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.imgFaceBook).performClick();
 		waitUntil(() -> ShadowToast.showedToast("Você está sem conexão com a internet."));

@@ -1,8 +1,5 @@
 package br.com.jalvonex.catho.activity;
 
-import static br.com.jalvonex.catho.activity.SessionLoginTest.dialogText;
-import static br.com.jalvonex.catho.activity.SessionLoginTest.next;
-import static br.com.jalvonex.catho.activity.SessionLoginTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import br.com.jalvonex.catho.AppTestCase;
@@ -41,24 +35,6 @@ public class SessionRecoverTest extends AppTestCase {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The check box with that text under root, or null. */
-	static CheckBox box(View root, String text) {
-		if (root instanceof CheckBox && ((CheckBox) root).getText().toString().equals(text))
-			return (CheckBox) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			CheckBox c = box(((ViewGroup) root).getChildAt(i), text);
-			if (c != null)
-				return c;
-		}
-		return null;
-	}
-
-	/** Taps the row of a list screen with that text. */
-	static void pick(Activity lista, String text) throws Exception {
-		waitUntil(() -> box(lista.getWindow().getDecorView(), text) != null);
-		box(lista.getWindow().getDecorView(), text).performClick();
 	}
 
 	private RecoverSuccess send(Activity tela, int campo, String valor) throws Exception {
@@ -102,7 +78,7 @@ public class SessionRecoverTest extends AppTestCase {
 		porCpf.findViewById(R.id.btnSend).performClick();
 		assertEquals("CPF não cadastrado.", dialogText());
 
-		offline(context);
+		offline();
 		porCpf.findViewById(R.id.btnSend).performClick();
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(porCpf).getNextStartedActivityForResult());
@@ -122,7 +98,7 @@ public class SessionRecoverTest extends AppTestCase {
 		waitUntil(() -> !ChangeEmail.listStates.isEmpty());
 		troca.findViewById(R.id.btEstadoRegistro).performClick();
 		Activity estados = Robolectric.buildActivity(ListaCheck.class, next(troca)).setup().get();
-		pick(estados, "São Paulo");
+		marcar(estados.getWindow().getDecorView(), "São Paulo");
 		assertTrue(estados.isFinishing());
 		tela.pause().stop().restart().resume();
 		assertEquals("São Paulo", ((Button) troca.findViewById(R.id.btEstadoRegistro)).getText().toString());

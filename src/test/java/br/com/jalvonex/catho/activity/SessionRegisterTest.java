@@ -1,7 +1,5 @@
 package br.com.jalvonex.catho.activity;
 
-import static br.com.jalvonex.catho.activity.SessionLoginTest.next;
-import static br.com.jalvonex.catho.activity.SessionRecoverTest.pick;
 import static br.com.jalvonex.catho.activity.SessionRecoverTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +35,7 @@ public class SessionRegisterTest extends AppTestCase {
 		Intent it = next(tela.get());
 		assertEquals(lista.getName(), it.getComponent().getClassName());
 		Activity escolha = Robolectric.buildActivity(lista, it).setup().get();
-		pick(escolha, text);
+		marcar(escolha.getWindow().getDecorView(), text);
 		if (lista == ListaAreas.class)
 			escolha.findViewById(R.id.btOkStateCity).performClick();
 		assertTrue(escolha.isFinishing());

@@ -1,8 +1,5 @@
 package br.com.jalvonex.catho.activity;
 
-import static br.com.jalvonex.catho.activity.SessionLoginTest.dialogText;
-import static br.com.jalvonex.catho.activity.SessionLoginTest.next;
-import static br.com.jalvonex.catho.activity.SessionLoginTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,7 +107,7 @@ public class SessionWebTest extends AppTestCase {
 		assertEquals("Usuário não encontrado.", dialogText());
 		assertNull(shadowOf(cadastro).getNextStartedActivity());
 
-		offline(context);
+		offline();
 		portal(cadastro, PORTAL + "appBuscaVagas/?sessionToken=ef56&usr_id=125&isUsr=1");
 		assertEquals("Você está sem conexão com a internet.", ShadowToast.getTextOfLatestToast());
 

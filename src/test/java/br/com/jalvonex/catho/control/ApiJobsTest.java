@@ -20,7 +20,6 @@ import org.junit.Test;
 
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.base.ActivityBase;
-import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.model.MDLAviso;
 import br.com.jalvonex.catho.model.MDLBuscaSalva;
@@ -34,19 +33,6 @@ import br.com.jalvonex.catho.singleton.TesteABSugestaoVagas;
 
 /** Home and menu, lookup lists, job search, favourites and saved searches, as the screens ask for them. */
 public class ApiJobsTest extends AppTestCase {
-	/** Read when used: client must load only after AppTestCase pointed it at the stand-in. */
-	private static String api() {
-		return client.URL_API + "/index_apis.php";
-	}
-
-	private static String get(String url) throws Exception {
-		return JSONManager.execute(url.replace(" ", "%20"));
-	}
-
-	private static JSONObject obj(String url) throws Exception {
-		return new JSONObject(get(url));
-	}
-
 	/** ListaBuscas' keyword search (logged out unless a user is set), with the criteria, facets and order appended as it does. */
 	private static JSONObject busca(String q, int combinar, int page, String extra) throws Exception {
 		String url = api() + "/?State=buscarPorPalavraChave&q=" + URLEncoder.encode(q, "UTF-8") + "&faixa_sal_id_combinar=" + combinar + "&page=" + page;

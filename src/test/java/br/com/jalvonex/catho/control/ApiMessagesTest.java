@@ -26,18 +26,6 @@ import br.com.jalvonex.catho.model.MDLMessageDetail;
 /** Messages, invitations and interviews, résumé sending, tips, privacy and feedback, with the screens' URLs. */
 public class ApiMessagesTest extends AppTestCase {
 
-	private static String api() {
-		return client.URL_API + "/index_apis.php";
-	}
-
-	private static String get(String url) throws Exception {
-		return JSONManager.execute(url.replace(" ", "%20"));
-	}
-
-	private static JSONObject obj(String url) throws Exception {
-		return new JSONObject(get(url));
-	}
-
 	private static List<String> ids(CTLMessage ctl, int type) {
 		assertTrue(ctl.loadMessages(1, type));
 		List<String> ids = new ArrayList<String>();
@@ -139,7 +127,7 @@ public class ApiMessagesTest extends AppTestCase {
 		p.add(new BasicNameValuePair("versaoTesteSugestao", null));
 		p.add(new BasicNameValuePair("temTesteSugestao", "1"));
 		for (int i = 0; i < respostas.length; i += 2) p.add(new BasicNameValuePair("respostas[" + respostas[i] + "]", respostas[i + 1]));
-		return new JSONObject(JSONManager.executePost(client.URL_API + "/index_apis.php/", p));
+		return new JSONObject(JSONManager.executePost(api() + "/", p));
 	}
 
 	@Test

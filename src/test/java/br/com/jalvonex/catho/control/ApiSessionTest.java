@@ -15,8 +15,6 @@ import org.junit.Test;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
-import br.com.jalvonex.catho.base.JSONManager;
-import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.model.MDLLogin;
 
 import com.torberia.socialidapi.models.marketing.oauth.PasswordAccessTokenAttributes;
@@ -27,10 +25,6 @@ import com.torberia.socialidserver.SocialIdServer;
 /** Session States (login, launch, loginSocial, recovery, e-mail change, sign-up, push) through CTLLogin and the screens' URLs. */
 public class ApiSessionTest extends AppTestCase {
 	private static final String WRONG = "Login ou senha incorreto , digite novamente o login e senha.";
-
-	private static JSONObject get(String url) throws Exception {
-		return new JSONObject(JSONManager.execute(url.replace(" ", "%20")));
-	}
 
 	@Test
 	public void loginThenLaunchAndPushRegistration() throws Exception {
@@ -51,9 +45,9 @@ public class ApiSessionTest extends AppTestCase {
 		assertFalse(new CTLLogin().validateLoginWithId(999, 1, context));
 
 		// Main registers the push id for the logged user.
-		String push = client.URL_API + "/index_apis.php/?State=acceptPushNotifications&app_id=apid-1&usr_id=%d&isUsr=1&token=apid-1&plataforma=android";
-		assertEquals(1, get(String.format(push, 123)).getInt("response"));
-		assertEquals(0, get(String.format(push, 999)).getInt("response"));
+		String push = api() + "/?State=acceptPushNotifications&app_id=apid-1&usr_id=%d&isUsr=1&token=apid-1&plataforma=android";
+		assertEquals(1, obj(String.format(push, 123)).getInt("response"));
+		assertEquals(0, obj(String.format(push, 999)).getInt("response"));
 	}
 
 	@Test
@@ -93,15 +87,15 @@ public class ApiSessionTest extends AppTestCase {
 	@Test
 	public void signUpThenRecoverAndChangeEmail() throws Exception {
 		// Register's URL: areas and levels as PHP arrays, values URL-encoded.
-		String cadastro = client.URL_API + "/index_apis.php/?State=preCadastro&cidade_id=9390&cargo=" + URLEncoder.encode("Programador", "UTF-8")
+		String cadastro = api() + "/?State=preCadastro&cidade_id=9390&cargo=" + URLEncoder.encode("Programador", "UTF-8")
 				+ "&telefone=912345678&cpf=" + URLEncoder.encode("111.444.777-35", "UTF-8") + "&login=davi.rocha&nome="
 				+ URLEncoder.encode("Davi Rocha", "UTF-8") + "&empregado=0&estado_id=25&email=" + URLEncoder.encode("davi@exemplo.com.br", "UTF-8")
 				+ "&perfil_id=1&confirma_senha=davi1234&senha=davi1234&ddd=19&origem=android&areap_id[]=3&areap_id[]=4&nivelh_id[]=3";
-		assertEquals(1, get(cadastro).getInt("response"));
-		JSONObject repetido = get(cadastro);
+		assertEquals(1, obj(cadastro).getInt("response"));
+		JSONObject repetido = obj(cadastro);
 		assertEquals(0, repetido.getInt("response"));
 		assertEquals("Este login já está em uso.", repetido.getString("errorMsg"));
-		assertEquals("As senhas não conferem.", get(cadastro.replace("login=davi.rocha", "login=outro").replace("confirma_senha=davi1234", "confirma_senha=x"))
+		assertEquals("As senhas não conferem.", obj(cadastro.replace("login=davi.rocha", "login=outro").replace("confirma_senha=davi1234", "confirma_senha=x"))
 				.getString("errorMsg"));
 
 		CTLLogin ctl = new CTLLogin();
