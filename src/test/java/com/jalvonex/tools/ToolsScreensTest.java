@@ -320,6 +320,10 @@ public class ToolsScreensTest extends ToolsTestBase {
 		pager.setModeViewPage(AFViewPager.DISABLE_VIEW_PAGE);
 		swipe(pager, 300, 20);
 		assertEquals(1, pager.getCurrentItem());
+		// pages of plain text, which take no touch: the swipe reaches the pager itself
+		for (int i = 0; i < pager.getChildCount(); i++) pager.getChildAt(i).setClickable(false);
+		swipe(pager, 300, 20);
+		assertEquals(1, pager.getCurrentItem());
 		pager.setModeViewPage(AFViewPager.ENABLE_VIEW_PAGE);
 		swipe(pager, 300, 20);
 		assertEquals(2, pager.getCurrentItem());

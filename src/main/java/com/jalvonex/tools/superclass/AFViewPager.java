@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * ViewPager whose paging can be switched off at runtime. While it is disabled it never claims the
- * gestures it handles, so they stay with its child views.
+ * gestures it handles, so they stay with its child views, and it refuses those that reach it.
  */
 public class AFViewPager extends ViewPager {
 
@@ -84,6 +84,12 @@ public class AFViewPager extends ViewPager {
         return onIntercept;
     }
     
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// A gesture that no child view took turns no page while paging is disabled.
+		return isViewPageModeEnable() && super.onTouchEvent(ev);
+	}
+
     /**
      * Set the current ViewPager mode (Enable or Disable)
      * @param viewPageMode ENABLE_VIEW_PAGE/DISABLE_VIEW_PAGE

@@ -166,17 +166,19 @@ public class Dica_Open extends ActivityBase implements View.OnClickListener{
 			
 			break;
 		case R.id.imgBackVaga:
-			// Keeps index within 0 to size - 1. Only the page changes; the title and share link
-			// stay as they were.
+			// Keeps index within 0 to size - 1. The page and the share link change; the title
+			// stays as it was.
 			if(index -1 >= 0){
 				index--;
 				webDica.loadUrl(listaDicasAll.get(index).getUrlDica());
+				urlsite = listaDicasAll.get(index).getUrlsite();
 			}
 			break;
 		case R.id.imgNextVagaa:
 			if(index +1 < listaDicasAll.size()){
 				index++;
 				webDica.loadUrl(listaDicasAll.get(index).getUrlDica());
+				urlsite = listaDicasAll.get(index).getUrlsite();
 			}
 			
 			break;

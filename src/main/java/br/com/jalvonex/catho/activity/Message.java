@@ -170,13 +170,15 @@ public class Message extends ActivityBase implements ITransaction, View.OnClickL
 						txtHorarioEntrevista.setVisibility(View.VISIBLE);
 
 						// If the interview was already answered, the buttons shown just above are
-						// hidden again, no date choices are built and its details open.
+						// hidden again and no date choices are built; a confirmed one opens its details.
 						if (messageDetail.isAceitou_entrevista()) {
 							btAceitar.setVisibility(View.INVISIBLE);
 							btRecusar.setVisibility(View.INVISIBLE);
 							txtHorarioEntrevista.setVisibility(View.INVISIBLE);
-							EntrevistaAceita.messageDetail = messageDetail;
-							startActivity(new Intent(this, EntrevistaAceita.class));
+							if (messageDetail.getConfirmado() == 1) {
+								EntrevistaAceita.messageDetail = messageDetail;
+								startActivity(new Intent(this, EntrevistaAceita.class));
+							}
 						} else {
 							createRadioDatar(messageDetail.getListaDatas());
 						}

@@ -123,6 +123,10 @@ public class MDLMessageDetail {
 		this.aceitou_entrevista = aceitou_entrevista;
 	}
 
+	public int getConfirmado() {
+		return confirmado;
+	}
+
 	public String getId_Entrevista() {
 		return id_Entrevista;
 	}

@@ -2,7 +2,9 @@ package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +98,12 @@ public class ContentInterviewTest extends ContentBaseTest {
 		esperarTarefas();
 		assertFalse(outra.isFinishing());
 		assertEquals(1, ShadowToast.shownToastCount());
+
+		// opened again, the declined interview stays here with its buttons hidden
+		final Message recusada = abrirMensagem(106);
+		waitUntil(() -> texto(recusada, R.id.lblData).length() > 0);
+		assertEquals(View.INVISIBLE, recusada.findViewById(R.id.btRecusar).getVisibility());
+		assertNull(shadowOf(recusada).getNextStartedActivity());
 	}
 
 	@Test

@@ -71,6 +71,14 @@ public class ContentTipsTest extends ContentBaseTest {
 		dica.findViewById(R.id.imgBackVaga).performClick();
 		assertTrue(shadowOf(pagina).getLastLoadedUrl().endsWith("id_dica=33"));
 
+		// opened on the second tip, previous: the share link is the one of the tip shown
+		lista.performItemClick(null, 1, 1);
+		Dica_Open segunda = seguir(dicas, Dica_Open.class);
+		segunda.findViewById(R.id.imgBackVaga).performClick();
+		segunda.findViewById(R.id.imgShareDicas).performClick();
+		envio = shadowOf(segunda).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(envio.getStringExtra(Intent.EXTRA_TEXT).endsWith("State=htmlDica&id_dica=33"));
+
 		// back to the categories
 		dicas.findViewById(R.id.btnBack).performClick();
 		assertEquals(3, lista.getAdapter().getCount());
