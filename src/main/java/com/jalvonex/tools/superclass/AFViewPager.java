@@ -84,11 +84,11 @@ public class AFViewPager extends ViewPager {
         return onIntercept;
     }
     
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		// A gesture that no child view took turns no page while paging is disabled.
-		return isViewPageModeEnable() && super.onTouchEvent(ev);
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // A gesture that no child view took turns no page while paging is disabled.
+        return isViewPageModeEnable() && super.onTouchEvent(ev);
+    }
 
     /**
      * Set the current ViewPager mode (Enable or Disable)
