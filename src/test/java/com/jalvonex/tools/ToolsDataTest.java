@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationListener;
@@ -19,7 +20,11 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalvonex.tools.adapter.AFAdapterRowCursorAdapter;
 import com.jalvonex.tools.database.AFActiveRecord;
 import com.jalvonex.tools.database.AFDatabase;
 import com.jalvonex.tools.superclass.AFApplication;
@@ -58,6 +63,10 @@ public class ToolsDataTest extends ToolsTestBase {
 		db.execSQL("CREATE TABLE produtos (_id integer PRIMARY KEY, nome text, preco real)");
 		db.execSQL("INSERT INTO produtos (nome, preco) VALUES ('Caneta', 2.5)");
 		db.close();
+		// the file comes as a newer copy, swapped in before the app first opens the database
+		File nova = new File(file.getParent(), "nova.mp3");
+		assertTrue(file.renameTo(nova));
+		AFDatabase.swapDatabase(nova.getPath(), AFApplication.getAliasDBName());
 
 		AFActiveRecord.injectBySQL(AFDatabase.getInstance(ctx), new JSONObject("{\"nome\":\"Lápis & borracha\",\"preco\":1.25}"), "produtos");
 		new AFActiveRecord(new JSONObject("{\"Nome\":\"Caderno\",\"preco\":9,\"cor\":\"azul\"}"), "produtos").insert();
@@ -78,6 +87,74 @@ public class ToolsDataTest extends ToolsTestBase {
 
 		// neither a file nor an asset of that name
 		assertFalse(AFDatabase.checkDBExists(ctx, "faltando.mp3"));
+		// a file that is there but not open under that name
+		assertTrue(AFDatabase.checkDBExists(ctx, "loja.mp3"));
+	}
+
+	@Test
+	public void recordValuesFromTheTable() throws Exception {
+		AFApplication.setDBName("vagas");
+		File file = new File(AFDatabase.getDbPath("vagas.mp3"));
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.execSQL("CREATE TABLE vagas (_id integer PRIMARY KEY, titulo text, favorita integer)");
+		db.execSQL("INSERT INTO vagas (titulo, favorita) VALUES ('Analista', 1)");
+		db.close();
+		AFDatabase database = AFDatabase.getInstance(ctx);
+
+		AFActiveRecord vaga = AFActiveRecord.getActiveItems("vagas", AFActiveRecord.execute("SELECT * FROM vagas")).get(0);
+		assertTrue(vaga.getBoolean("favorita"));
+		assertTrue(vaga.toString().contains("(titulo, Analista)"));
+		Cursor c = AFActiveRecord.execute("SELECT * FROM vagas");
+		assertEquals("TEXT", new AFActiveRecord("vagas", c).getColumnType("titulo"));
+		c.close();
+		assertEquals(0, database.getTable("candidatos").size());
+
+		// the server's "id" is no column of the table (its key is _id): only the columns are copied
+		JSONObject json = new JSONObject("{\"id\":7,\"titulo\":\"Redator\"}");
+		assertFalse(AFActiveRecord.getInjectByContentValue(json, database, "vagas").containsKey("id"));
+		new AFActiveRecord(json, "vagas").insert();
+		assertEquals(2, AFActiveRecord.getActiveItems("vagas", AFActiveRecord.execute("SELECT * FROM vagas")).size());
+	}
+
+	@Test
+	public void databaseHandlesAfterSwap() throws Exception {
+		AFApplication.setDBName("troca");
+		File file = new File(AFDatabase.getDbPath("troca.mp3"));
+		File nova = new File(file.getParent(), "troca-nova.mp3");
+		file.getParentFile().mkdirs();
+		for (File f : new File[] { file, nova }) {
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
+			db.execSQL("CREATE TABLE cidades (nome text)");
+			db.execSQL("INSERT INTO cidades VALUES ('" + f.getName() + "')");
+			db.close();
+		}
+		// opened again under the same context name, the nested database is found open
+		AFDatabase nested = AFDatabase.getNestedAppDBInstance(ctx, "ninho", "troca.mp3");
+		assertSame(nested, AFDatabase.getNestedAppDBInstance(ctx, "ninho", "troca.mp3"));
+
+		AFDatabase database = AFDatabase.getInstance(ctx);
+		AFDatabase.swapDatabase(nova.getPath(), AFApplication.getAliasDBName());
+		Cursor c = database.runQuery("SELECT nome FROM cidades");
+		assertEquals("troca-nova.mp3", c.getString(0));
+		c.close();
+	}
+
+	@Test
+	public void cursorAdapterTakesEachNewCursor() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AFAdapterRowCursorAdapter adapter = new AFAdapterRowCursorAdapter(activity, android.R.layout.simple_list_item_1, null) {
+			@Override
+			protected void bindViews(View row, Cursor cursor) {
+				((TextView) row).setText(cursor.getString(1));
+			}
+		};
+		MatrixCursor first = new MatrixCursor(new String[] { "_id", "nome" });
+		first.addRow(new Object[] { 1, "Vaga de analista" });
+		adapter.setCursor(activity, first);
+		assertEquals("Vaga de analista", ((TextView) adapter.getView(0, null, new ListView(activity))).getText().toString());
+		adapter.setCursor(activity, new MatrixCursor(new String[] { "_id", "nome" }));
+		assertTrue(first.isClosed());
 	}
 
 	public static class Receptor extends BroadcastReceiver {

@@ -24,16 +24,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvonex.tools.adapter.AFTabAdapter;
 import com.jalvonex.tools.interfaces.AFDialogListener;
+import com.jalvonex.tools.interfaces.AFOnTabFragmentListener;
 import com.jalvonex.tools.superclass.AFActionBarActivity;
 import com.jalvonex.tools.superclass.AFFragment;
 import com.jalvonex.tools.superclass.AFSlidingActionTabBarActivity;
 import com.jalvonex.tools.superclass.AFTabBarActivity;
 import com.jalvonex.tools.superclass.AFTabBarItem;
+import com.jalvonex.tools.superclass.AFTabBarView;
 import com.jalvonex.tools.superclass.AFViewPager;
 import com.jalvonex.tools.superclass.AFWelcomeScreen;
 import com.jalvonex.tools.superclass.dialog.AFDialogFragment.ThemeDialog;
@@ -219,6 +222,52 @@ public class ToolsScreensTest extends ToolsTestBase {
 		assertEquals(R.anim.fade_in, shadowOf(ctl.get()).getPendingTransitionEnterAnimationResourceId());
 	}
 
+	/** Builds its tabs in onCreate, before the view state comes back; tab B has a container of its own. */
+	public static class AbasNoCreate extends FragmentActivity implements AFOnTabFragmentListener {
+		final ArrayList<AFTabBarItem> tabs = new ArrayList<AFTabBarItem>();
+		AFTabBarView bar;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setTheme(R.style.Theme_AppCompat_Light);
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.activity_tab_bar);
+			FrameLayout other = new FrameLayout(this);
+			other.setId(R.id.message);
+			((ViewGroup) findViewById(R.id.fragmentContent).getParent()).addView(other);
+			tabs.add(new AFTabBarItem(0, "A", R.drawable.ic_search, new AFTabAdapter(getSupportFragmentManager(), this)));
+			tabs.add(new AFTabBarItem(1, "B", R.drawable.ic_cancel, new AFTabAdapter(getSupportFragmentManager(), this)));
+			bar = (AFTabBarView) findViewById(R.id.tabView);
+			bar.setSaveFragments(true);
+			bar.setTabItemsCheckable(tabs, 0);
+		}
+
+		public Fragment initFragment(AFTabBarItem item, int position, Bundle tag) {
+			return Pagina.of(item.title + position);
+		}
+
+		public int getLayout(AFTabBarItem item, Fragment fragment, int position, Bundle tag) {
+			return item.id == 0 ? R.id.fragmentContent : R.id.message;
+		}
+
+		public String getTag(AFTabBarItem item, Fragment fragment, int position, Bundle tag) {
+			return item.title + position;
+		}
+	}
+
+	@Test
+	public void tabsBuiltBeforeRestoreKeepTheirOwnStacks() {
+		ActivityController<AbasNoCreate> ctl = Robolectric.buildActivity(AbasNoCreate.class).setup();
+		ctl.get().bar.clickOnTab(1);
+		ctl.get().bar.addNewFragment(null);
+		idle();
+		ctl.recreate();
+		idle();
+		// the default tab, checked again, keeps its one page and does not take B's two
+		assertEquals(1, ctl.get().tabs.get(0).mAdapter.getCount());
+		assertEquals("A0", shown(ctl.get()));
+	}
+
 	public static class MenuAbas extends AFSlidingActionTabBarActivity {
 		final List<String> clicked = new ArrayList<String>();
 
@@ -381,6 +430,22 @@ public class ToolsScreensTest extends ToolsTestBase {
 		} catch (ClassCastException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith(" must implement AFDialogListener"));
 		}
+	}
+
+	@Test
+	public void dialogComesBackAfterRotation() {
+		ActivityController<Anfitriao> ctl = Robolectric.buildActivity(Anfitriao.class).setup();
+		new AFDialogFragmentMessageWithCallBack(ThemeDialog.DARK, 4, R.color.LightGrey, "Aviso", "Excluir a busca?", "vaga 9", true, false)
+				.show(ctl.get().getSupportFragmentManager());
+		idle();
+		ctl.recreate();
+		idle();
+		DialogFragment d = (DialogFragment) ctl.get().getSupportFragmentManager().findFragmentByTag(AFDialogFragmentMessageWithCallBack.class.getName());
+		assertEquals("Aviso", ((TextView) d.getView().findViewById(R.id.labelTitle)).getText().toString());
+		assertEquals("Excluir a busca?", ((TextView) d.getView().findViewById(R.id.message)).getText().toString());
+		assertEquals(View.GONE, d.getView().findViewById(R.id.cancel).getVisibility());
+		click(d, R.id.ok);
+		assertEquals("[ok 4 vaga 9]", ctl.get().seen.toString());
 	}
 
 	@Test

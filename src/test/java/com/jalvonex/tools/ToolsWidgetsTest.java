@@ -11,16 +11,22 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +34,7 @@ import android.widget.TextView;
 
 import com.jalvonex.tools.adapter.AFAdapterRowCursorAdapter;
 import com.jalvonex.tools.adapter.AFBasicRowArrayAdapter;
+import com.jalvonex.tools.superclass.AFApplication;
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshBase;
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 import com.jalvonex.tools.util.AFActivityUtility;
@@ -87,7 +94,7 @@ public class ToolsWidgetsTest extends ToolsTestBase {
 	}
 
 	@Test
-	public void rowAdapters() {
+	public void rowAdapters() throws InterruptedException {
 		ListView list = new ListView(activity);
 		Linhas linhas = new Linhas(activity, Arrays.asList("Ana", "Bruno"));
 		list.setAdapter(linhas);
@@ -95,6 +102,14 @@ public class ToolsWidgetsTest extends ToolsTestBase {
 		linhas.setList(activity, Arrays.asList("Carla"));
 		assertEquals(1, list.getCount());
 		assertEquals("1. Carla", row(list, 0));
+		// a list loaded on another thread reaches the view with its change notice
+		Thread loader = new Thread(() -> linhas.setList(activity, Arrays.asList("Ana", "Bruno", "Carla")));
+		loader.start();
+		loader.join();
+		// a layout pass before the notice has run
+		list.layout(0, 0, 480, 700);
+		idle();
+		assertEquals("3. Carla", row(list, 2));
 
 		MatrixCursor first = new MatrixCursor(new String[] { "_id", "nome" });
 		first.addRow(new Object[] { 1, "Vaga de analista" });
@@ -209,6 +224,10 @@ public class ToolsWidgetsTest extends ToolsTestBase {
 		TextView empty = new TextView(activity);
 		AFTextUtility.setClickableTextViewToURL(empty, "", "", Color.BLUE, activity, false);
 		assertEquals(View.GONE, empty.getVisibility());
+		TextView aviso = new TextView(activity);
+		aviso.setText("Inscrições em http://vagas.com.br/ti, até sexta");
+		AFTextUtility.linkifyTextView(aviso, AFTextUtility.URL_FORMAT_REGULAR_EXPRESSION, "http://", null, null);
+		assertEquals("http://vagas.com.br/ti", ((Spanned) aviso.getText()).getSpans(0, aviso.length(), URLSpan.class)[0].getURL());
 
 		assertEquals("Rua A, 10, apto 2\nSão Paulo", AFTextUtility.formatAddress(",", "Rua A, 10", ", apto 2", "", null, "São Paulo"));
 	}
@@ -241,6 +260,16 @@ public class ToolsWidgetsTest extends ToolsTestBase {
 		assertEquals(R.drawable.ic_search, shadowOf(i.getBackground()).getCreatedFromResId());
 		// nothing to show: hidden
 		assertEquals(View.GONE, new AFViewUtility(activity, R.id.image).setView(parent).getImageView().getVisibility());
+
+		// a FrameLayout parent keeps params of its own kind
+		FrameLayout frame = new FrameLayout(activity);
+		ImageView logo = new ImageView(activity);
+		logo.setId(R.id.image);
+		frame.addView(logo);
+		new AFViewUtility(activity, R.id.image).setView(frame).setImage(null, R.drawable.ic_search).setImageBackground(true)
+				.setImageMargin(5, -1, -1, -1).getImageView();
+		frame.measure(0, 0);
+		assertEquals(5, ((FrameLayout.LayoutParams) logo.getLayoutParams()).leftMargin);
 	}
 
 	@Test
@@ -263,6 +292,23 @@ public class ToolsWidgetsTest extends ToolsTestBase {
 		AFActivityUtility.openInDeviceBrowser(activity, "vagas.com.br");
 		assertEquals("WiFi or Cellular Network connection is required to load this page.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, started());
+	}
+
+	@Test
+	public void locationStopsAfterAProviderCheck() {
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		List<Location> seen = new ArrayList<Location>();
+		LocationListener gps = seen::add;
+		AFApplication.startGSPLocation(ctx, gps);
+		assertFalse(AFApplication.isNETWORKProviderEnable());
+		AFApplication.stopLocation(gps);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		idle();
+		assertEquals(0, seen.size());
 	}
 
 	@Test

@@ -13,9 +13,11 @@ import com.torberia.socialidapi.api.authorization.LoginUserOAuthTokenAuthorizati
 import com.torberia.socialidapi.api.v2.marketing.oauth.DevicesApi;
 import com.torberia.socialidapi.api.v2.marketing.oauth.TokensApi;
 import com.torberia.socialidapi.api.v2.marketing.oauth.UsersApi;
+import com.torberia.socialidapi.builders.marketing.CredentialBuilder;
 import com.torberia.socialidapi.exceptions.NotFoundException;
 import com.torberia.socialidapi.exceptions.UnauthorizedException;
 import com.torberia.socialidapi.exceptions.UnprocessableEntityException;
+import com.torberia.socialidapi.models.marketing.Credential;
 import com.torberia.socialidapi.models.marketing.login.User;
 import com.torberia.socialidapi.models.marketing.oauth.ClientCredentialsAccessTokenAttributes;
 import com.torberia.socialidapi.models.marketing.oauth.FacebookProviderCredentialsAccessTokenAttributes;
@@ -28,10 +30,12 @@ import com.torberia.socialidapi.models.marketing.push_notifications.DeviceAttrib
 import com.torberia.socialidapi.models.marketing.push_notifications.DeviceLinkAttributes;
 import com.torberia.socialidserver.SocialIdServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** The API client against the SocialId server stand-in. */
 public class SocialIdApiTest {
@@ -101,6 +105,18 @@ public class SocialIdApiTest {
 
         assertEquals(Integer.valueOf(SocialIdServer.userForToken(user.getAccessToken()).id),
                 SocialIdServer.deviceUser(device.getId()));
+    }
+
+    @Test
+    public void readsACredentialTypeInATurkishDefaultLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(Credential.CredentialType.LINKEDIN,
+                    new CredentialBuilder().buildModel(new JSONObject("{\"type\":\"linkedin\"}")).getType());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -30,8 +30,10 @@ import com.torberia.socialidsdk.notification.NotificationService;
 import com.torberia.socialidsdk.registration.ConnectivityMonitor;
 import com.torberia.socialidsdk.registration.RegistrationService;
 import com.torberia.socialidsdk.sociallogin.LoginEventListener;
+import com.torberia.socialidsdk.sociallogin.SocialLoginManager;
 import com.torberia.socialidsdk.sociallogin.providers.FacebookConfiguration;
 import com.torberia.socialidsdk.sociallogin.providers.GplusConfiguration;
+import com.torberia.socialidsdk.sociallogin.providers.GplusLoginProvider;
 import com.torberia.socialidsdk.sociallogin.providers.LinkedinConfiguration;
 import com.torberia.socialidsdk.sociallogin.providers.TwitterConfiguration;
 import com.torberia.socialidsdk.util.OAuthTokensManager;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
@@ -209,6 +212,31 @@ public class SocialIdTest {
 
         assertTrue(done(fetched).error.getInnerThrowable() instanceof UnauthorizedException);
         assertEquals("revogado", userToken());
+    }
+
+    @Test
+    public void gplusFetchesTheTokenAgainBackFromTheConsentScreen() {
+        configure(SECRET);
+        logIn(Provider.GPLUS);
+        listener.events = "";
+
+        SocialId.onActivityResult(GplusLoginProvider.AUTH_CODE_REQUEST_CODE, Activity.RESULT_OK, null);
+        idle();
+
+        assertEquals("pre post complete", listener.events);
+    }
+
+    @Test
+    public void anActivityResultOrALogoutBeforeAnyProviderDoNothing() throws Exception {
+        Field instance = SocialLoginManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null); // as in a new process
+        SocialId.config(activity, APP_ID, SECRET);
+
+        SocialId.onActivityResult(GplusLoginProvider.RC_SIGN_IN, Activity.RESULT_OK, null);
+        SocialId.logoutUser();
+
+        assertNull(SocialId.getCurrentUser());
     }
 
     @Test

@@ -602,9 +602,8 @@ public class JobBoard {
 			if (b.getInt("usr") == u.getInt("id") && normal(b.getString("titulo")).equals(normal(titulo)))
 				return erro("Você já tem uma busca com esse nome.");
 		int id = Collections.max(buscas.keySet()) + 1;
-		// The app glues the user id to the "a combinar" flag: only the first digit is the flag.
 		buscas.put(id, obj("id", id, "usr", u.getInt("id"), "titulo", titulo, "q", texto(p.get("q")),
-				"faixa", p.num("faixa_sal_id"), "comb", String.valueOf(p.get("faixa_sal_id_combinar")).startsWith("0") ? 0 : 1,
+				"faixa", p.num("faixa_sal_id"), "comb", "0".equals(p.get("faixa_sal_id_combinar")) ? 0 : 1,
 				"uf", p.ids("estado_id"), "dias", 0));
 		return obj("response", "1", "errorMsg", "");
 	}

@@ -72,15 +72,14 @@ public abstract class AFAdapterRowArrayAdapter<T> extends ArrayAdapter {
 	}
 
 	/**
-	 * mList is replaced at once on the calling thread. Only the change notice is posted to the UI
-	 * thread.
+	 * mList is replaced on the UI thread together with the change notice, so the list view never
+	 * sees a new count before it is told of it. Called on the UI thread, both happen at once.
 	 */
-	public void setList(Activity mActivity, List<T> list) {
-		mList = list;
-		
+	public void setList(Activity mActivity, final List<T> list) {
 		mActivity.runOnUiThread(new Runnable() {
 	         @Override
 	         public void run() {
+	        	 mList = list;
 	        	 mATAdapterRowArrayAdapter.notifyDataSetChanged();
 	         }
 	     });

@@ -53,16 +53,14 @@ public abstract class AFAdapterRowCursorAdapter extends CursorAdapter {
 	}
 
 	/**
-	 * Replaces the field without closing the previous cursor. The refresh is posted to the UI
-	 * thread.
+	 * Swaps the cursor on the UI thread: changeCursor closes the previous cursor, moves the
+	 * observers and the row-id column to the new one, marks the data valid and refreshes the list.
 	 */
-	public void setCursor(Activity mActivity, Cursor cursor) {
-		mCursor = cursor;
-		
+	public void setCursor(Activity mActivity, final Cursor cursor) {
 		mActivity.runOnUiThread(new Runnable() {
 	         @Override
 	         public void run() {
-	        	 mATAdapterRowArrayAdapter.notifyDataSetChanged();
+	        	 mATAdapterRowArrayAdapter.changeCursor(cursor);
 	         }
 	     });
 	}

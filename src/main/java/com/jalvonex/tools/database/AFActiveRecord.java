@@ -84,6 +84,10 @@ public class AFActiveRecord {
 		this.mCursor = cursor;
 		// Records the cursor's current position as this record's row.
 		this.mCursorIndex = this.mCursor.getPosition();
+
+		AFDatabase database = AFDatabase.getInstance(AFApplication.getContext(), AFApplication.getDBName());
+		// Lookup field information for the current table from the database
+		this.mTableDef = database.getTable(tableName);
 	}
 	
 	public AFActiveRecord(String tableName, Cursor cursor, int cursorIndex) 
@@ -125,7 +129,7 @@ public class AFActiveRecord {
 			{
 	            String key = keys.next();
 	            try {
-	            	if(tabDef.toString().contains(key)) {
+	            	if(tabDef.containsKey(key)) {
 	            		this.mRowValues.put(key.toLowerCase(),obj.get(key).toString());
 	            	}
 	            } catch (JSONException e) {
@@ -139,7 +143,8 @@ public class AFActiveRecord {
     @Override
     public String toString() {
     	String objStr = "";
-    	if (mCursor != null) {
+    	// getActiveItems closes the cursor; its records print their translated values.
+    	if (mCursor != null && !mCursor.isClosed()) {
 	    	// Moves the shared cursor to this record's row as a side effect.
 	    	mCursor.moveToPosition(this.mCursorIndex);
 	    	String[] keys = mCursor.getColumnNames();
@@ -152,7 +157,7 @@ public class AFActiveRecord {
     	Iterator<Map.Entry<String, Object>> iterate = this.mRowValues.valueSet().iterator() ;
     	while(iterate.hasNext()) {
     		Map.Entry<String, Object> pair = iterate.next();
-    		objStr = String.format("%s(%s, %s) ", objStr, pair.getKey(), pair.getValue().toString());
+    		objStr = String.format("%s(%s, %s) ", objStr, pair.getKey(), pair.getValue());
     	}
     	return objStr;
     }
@@ -388,10 +393,9 @@ public class AFActiveRecord {
 		    	Log.e(TAG, mTableName + ": No value found with key " + key);
 		    }
 		}
-		// From the row values, only "true" in any case gives true; a stored "1" reads as false
-		// here.
+		// From the row values, "1" (as translate stores it) or "true" in any case gives true.
 		try {
-			result = Boolean.parseBoolean(o.toString());
+			result = o.toString().equals("1") || Boolean.parseBoolean(o.toString());
 		} 
 		catch (Exception e) {
 			Log.e(TAG, "NumberFormatException: " + e.getMessage());
@@ -426,7 +430,7 @@ public class AFActiveRecord {
 			{
 	            String key = keys.next();
 	            try {
-	            	if(tabDef.toString().contains(key)) {
+	            	if(tabDef.containsKey(key)) {
 	            		contentValues.put(key.toLowerCase(),obj.get(key).toString());
 	            	}
 	            } catch (JSONException e) {

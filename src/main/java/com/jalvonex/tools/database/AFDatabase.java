@@ -10,8 +10,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.jalvonex.tools.superclass.AFApplication;
+import com.jalvonex.tools.util.AFActivityUtility;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +108,7 @@ public class AFDatabase extends SQLiteOpenHelper {
 				}
 			}
 			defaultDB = new AFDatabase(context, dbName,
-					"");
+					dbContextName);
 		}
 
 		return defaultDB;
@@ -167,7 +169,8 @@ public class AFDatabase extends SQLiteOpenHelper {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			}
+			} else
+				result = true;
 		}
 		return result;
 	}
@@ -329,12 +332,27 @@ public class AFDatabase extends SQLiteOpenHelper {
 		if(newDb.exists() && checkDatabase(newDbPath)){
 			deleteDatabase(AFApplication.getDBName(),dbContext);
 			File f = new File(AFDatabase.getDbPath(AFApplication.getDBName()));
-			newDb.renameTo(f);
+			// renameTo cannot move a file to another storage volume; the file is copied instead.
+			if (!newDb.renameTo(f)) {
+				try {
+					InputStream myInput = new FileInputStream(newDb);
+					OutputStream myOutput = new FileOutputStream(f);
+					AFActivityUtility.copyStream(myInput, myOutput);
+					myOutput.close();
+					myInput.close();
+					newDb.delete();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 			if(checkDatabase(AFDatabase.getDbPath(AFApplication.getDBName()))){
-				// Kept only for its side effect of registering the new handle; defaultDB is not
-				// reassigned.
-				new AFDatabase(AFApplication.getContext(), AFApplication.getDBName(), dbContext);
+				// Registers the new handle and hands it to the instance getInstance returned, whose
+				// handle deleteDatabase closed; with no instance yet, the new one becomes the default.
+				AFDatabase swapped = new AFDatabase(AFApplication.getContext(), AFApplication.getDBName(), dbContext);
+				if (defaultDB == null)
+					defaultDB = swapped;
+				defaultDB.SQL_DB = swapped.SQL_DB;
 			} 
 		}
 	}

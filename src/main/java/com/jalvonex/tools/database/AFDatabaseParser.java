@@ -49,8 +49,12 @@ public class AFDatabaseParser {
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
+		// An unknown table leaves stmt null and gives an empty definition.
+		if(stmt == null) {
+			return cols;
+		}
 		// Keeps the text after the first "(" and drops the last character, which is assumed to be
-		// the closing ")". An unknown table leaves stmt null, so this throws NullPointerException.
+		// the closing ")".
 		stmt = stmt.substring(stmt.indexOf("(")+1);
 		final String[] ss = stmt.substring(0, stmt.length()-1).split(",");
 		for (String s : ss) {

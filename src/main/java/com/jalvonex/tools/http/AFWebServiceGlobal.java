@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,13 +497,13 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
     {
         this.initParams(context,
                 doInBackground,
-                (protocol == AFProtocol.AFProtocol_SOAP) ? AFProtocol.AFProtocol_GET : protocol,
+                protocol,
                 isClenaCookie,
                 ressourceID,
                 serviceUrl,
                 generalCallBackStates,
                 null,
-                null,
+                body,
                 header);
     }
 
@@ -770,14 +771,13 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
                 for (Map.Entry<String, String> entry : listBody.entrySet()) {
                     nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
-                // The form is encoded with the library default charset, as no charset is given
-                // here.
-                httpPost.setEntity(new UrlEncodedFormEntity(nvps));
+                // The form is encoded in UTF-8, like the query of a GET.
+                httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
             }
             if (mATGeneralCallBackStates != null)
                 mATGeneralCallBackStates.updateInProgess(mRessourceID, 0, -1, "1");
 
-            HttpResponse httpResponse = mHttpConnector.getHttpclient().execute(httpPost);
+            HttpResponse httpResponse = mHttpConnector.getHttpclient().execute(httpPost, mHttpConnector.getLocalContext());
             // Only a status line containing "404" counts as failure; other error statuses still
             // return their body as the result.
             if (httpResponse.getStatusLine().toString().contains("404")) {
@@ -811,7 +811,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
         try {
             // If the entity cannot be built, it stays null and the request goes out without a
             // body.
-            se = new StringEntity(params[1]);
+            se = new StringEntity(params[1], HTTP.UTF_8);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -910,8 +910,8 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
         if (mATGeneralCallBackStates != null)
             mATGeneralCallBackStates.updateInProgess(mRessourceID, 0, -1, "0");
 
-        // The "?" is added even with no parameters. Names and values are joined as given, without
-        // URL encoding: with a=1 and b=2 the query becomes "?a=1&b=2".
+        // The "?" is added even with no parameters. Names and values are URL-encoded in UTF-8:
+        // with a=1 and b=São Paulo the query becomes "?a=1&b=S%C3%A3o+Paulo".
         String wsvalue = params[0] + "?";
         int counter = 0;
 
@@ -922,9 +922,9 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             if (params.length > 1 && (params.length - 1) % 2 == 0) {
                 for (int i = 1; i < params.length; i += 2) {
                     if (counter == 0)
-                        wsvalue += params[i] + "=" + params[i + 1];
+                        wsvalue += URLEncoder.encode(params[i], "UTF-8") + "=" + URLEncoder.encode(params[i + 1], "UTF-8");
                     else
-                        wsvalue += "&" + params[i] + "=" + params[i + 1];
+                        wsvalue += "&" + URLEncoder.encode(params[i], "UTF-8") + "=" + URLEncoder.encode(params[i + 1], "UTF-8");
                     counter++;
                 }
             }

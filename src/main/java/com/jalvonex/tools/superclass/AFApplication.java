@@ -190,11 +190,11 @@ public class AFApplication extends Application {
 	}
 	
 	/**
-	 * Does nothing while lm is null, including after a helper has cleared it.
+	 * Asks the system service itself, because a provider check may have cleared lm while updates
+	 * were still running.
 	 */
 	public static void stopLocation(LocationListener aLocationListener){
-		if (instance.lm != null)
-			instance.lm.removeUpdates(aLocationListener);
+		((LocationManager) instance.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(aLocationListener);
 	}
 	
 	/**

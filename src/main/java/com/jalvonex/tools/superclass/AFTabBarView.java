@@ -618,9 +618,10 @@ public class AFTabBarView extends LinearLayout implements View.OnClickListener
 
 			if (mCurrentTab != null)
 			{
-				// If a tab is already checked, its adapter gets its state back immediately. The
-				// other tabs get theirs when they are next selected.
-				mCurrentTab.mAdapter.restoreState(mRestoredAdapterStates[this.tabSelected], null);
+				// If a tab is already checked, it is selected again, so its adapter gets its own
+				// state back immediately and shows its top fragment. The other tabs get theirs when
+				// they are next selected.
+				setAdapter(mCurrentTab);
 			}
 		}
 		else

@@ -512,7 +512,7 @@ public class AFActivityUtility {
 	 * Copies until end of stream in 1 KB chunks. Neither stream is closed here; the caller owns
 	 * both.
 	 */
-	private static void copyStream(final InputStream is, final OutputStream os) {
+	public static void copyStream(final InputStream is, final OutputStream os) {
 		final byte[] buffer 	= new byte[1024];
 		try {
 			int len 			= 0;

@@ -31,11 +31,11 @@ public class AFTextUtility {
     /**
      *    Regular expression matching bit.ly short links (without a scheme prefix)
      **/
-    public static final String URL_BITLY_REGULAR_EXPRESSION  = "(bit.ly/[\\w\\d:#@%/;$()~_?\\+-=\\\\.&]*)";
+    public static final String URL_BITLY_REGULAR_EXPRESSION  = "(bit.ly/[\\w\\d:#@%/;$()~_?\\+\\-=\\\\.&]*)";
     /**
      *    Regular expression matching http and https URLs
      **/
-    public static final String URL_FORMAT_REGULAR_EXPRESSION = "((https?):(//)+[\\w\\d:#@%/;$()~_?\\+-=\\\\.&]*)";
+    public static final String URL_FORMAT_REGULAR_EXPRESSION = "((https?):(//)+[\\w\\d:#@%/;$()~_?\\+\\-=\\\\.&]*)";
 
     /**
      *    Email address pattern

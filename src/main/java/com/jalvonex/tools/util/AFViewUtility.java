@@ -285,9 +285,14 @@ public class AFViewUtility {
                 if(mGenericImage.getLayoutParams() instanceof RelativeLayout.LayoutParams){
                     // The rebuilt params carry only width, height and margins; RelativeLayout
                     // rules or LinearLayout weight and gravity on the old params are not copied.
-                    // Every parent that is not a RelativeLayout gets LinearLayout params.
+                    // Other parents with margin params, such as a FrameLayout, keep their own
+                    // params with the margins set on them; every other parent gets LinearLayout
+                    // params.
                     RelativeLayout.LayoutParams mNewLayoutParams = new RelativeLayout.LayoutParams(mMarginParams);
                     mGenericImage.setLayoutParams(mNewLayoutParams);
+                }else if(mLayoutParams instanceof ViewGroup.MarginLayoutParams && !(mLayoutParams instanceof LinearLayout.LayoutParams)){
+                    ((ViewGroup.MarginLayoutParams)mLayoutParams).setMargins(mMarginParams.leftMargin, mMarginParams.topMargin, mMarginParams.rightMargin, mMarginParams.bottomMargin);
+                    mGenericImage.setLayoutParams(mLayoutParams);
                 }else{
 
                     LinearLayout.LayoutParams mNewLayoutParams = new LinearLayout.LayoutParams(mMarginParams);

@@ -98,8 +98,11 @@ public class SocialLoginManager {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// mSocialLoginProviders is null until config or configLoginProvider has been called. Every
-		// registered provider receives every result.
+		// mSocialLoginProviders is null until config or configLoginProvider has been called, and
+		// then there is no provider to tell. Every registered provider receives every result.
+        if (mSocialLoginProviders == null) {
+            return;
+        }
 		Collection<SocialLoginProvider> socialLoginProviders = mSocialLoginProviders.values();
 		for (SocialLoginProvider socialLoginProvider : socialLoginProviders) {
 			socialLoginProvider.onActivityResult(requestCode, resultCode, data);
@@ -165,9 +168,11 @@ public class SocialLoginManager {
 		// deletes tokens
 		OAuthTokensManager.getInstance().clearUserAccessTokens();
 		
-		// logouts from all providers
-        for (SocialLoginProvider socialLoginProvider : mSocialLoginProviders.values()) {
-            socialLoginProvider.logout();
+		// logouts from all providers, if any was configured
+        if (mSocialLoginProviders != null) {
+            for (SocialLoginProvider socialLoginProvider : mSocialLoginProviders.values()) {
+                socialLoginProvider.logout();
+            }
         }
 	}
 

@@ -26,7 +26,8 @@ public class GooglePlayServicesVerifier {
 
 	/**
 	 * Only this constructor sets mActivity. With a plain Context, recoverable errors cannot show
-	 * the resolution dialog and fall through to the one-time message instead.
+	 * the resolution dialog and fall through to the one-time message instead, which is shown only
+	 * when that Context is an Activity.
 	 */
 	public GooglePlayServicesVerifier(Activity activity) {
 		this.mContext = activity;
@@ -43,7 +44,7 @@ public class GooglePlayServicesVerifier {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode) && mActivity != null) {
 				// Only user recoverable errors can be resolved through the error dialog
 				GooglePlayServicesUtil.getErrorDialog(resultCode, mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
-			} else if (!mSPManager.isDeviceChecked()) {
+			} else if (mContext instanceof Activity && !mSPManager.isDeviceChecked()) {
 				// Show a message only once
 				new AlertDialog.Builder(mContext).setMessage("This device does not support Google Play Services. "
 						+ "You will not be able to receive push notifications.").setPositiveButton("OK", null).create()

@@ -279,7 +279,6 @@ public class BuscasSalvas extends ActivityBase {
 								"&usr_id=" + AuthenticatedUser.getUsuarioID() +
 								"&q=" + encodeParam(listaCriterios.get(i).getBuscar()) +
 								"&faixa_sal_id=" + listaCriterios.get(i).getId_Salario() + "&faixa_sal_id_combinar=" + listaCriterios.get(i).getSalAcombinar() +
-								AuthenticatedUser.getUsuarioID() +
 								"&isUsr=" + (AuthenticatedUser.isUsuario() ? 1 : 0) +
 								"&status=" + AuthenticatedUser.getStatus();
 						

@@ -148,6 +148,14 @@ public class DicasECarreiras extends ActivityBase {
 	    EasyTracker.getInstance().activityStop(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A category load still running must not leave its dialog attached to the closed screen.
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
+	}
+
 	class CategoriasDicas extends AsyncTask<String, Void, String>{
 		
 

@@ -227,7 +227,7 @@ public class EnviarCurriculo extends ActivityBase implements View.OnClickListene
 				// EditText; any other type holds the "Sim" radio button, whose state becomes "Sim"
 				// or "Não".
 				for (int i = 0; i < listaView.size(); i++) {
-					if(listaQuestionarios.get(i).getTipo_pergunta().equals("1")){
+					if(listaQuestionarios.get(i).getTipo_pergunta().trim().equals("1")){
 						listaQuestionarios.get(i).setResposta(((EditText)listaView.get(i)).getText().toString());
 					}else{
 						if(((RadioButton)listaView.get(i)).isChecked()){

@@ -341,10 +341,10 @@ public class ListStateCityRegister extends Activity implements OnClickListener {
 				btOk.setText("aplicar " + count + " selecionados");
 
 			txvTitle.setText("seleção de cidade");
+			pd.dismiss();
 			// The sorted list, adapter and side index are only set up when there are cities to
 			// show.
 			if (listCitys.size() > 0) {
-				pd.dismiss();
 				Collections.sort(listCitys, new CidadeComparator());
 				arrayAdapter = new StandardArrayAdapter(listCitys);
 

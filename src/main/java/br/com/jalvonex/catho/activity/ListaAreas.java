@@ -244,9 +244,21 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
                 checkState.setText(listaP.get(i).getListaCidades().get(ii).getName());
                 checkState.setId(Integer.parseInt(listaP.get(i).getListaCidades().get(ii).getId_value()));
 
-                // Preselection compares names, not ids. The listener is attached only afterwards,
-                // so this setChecked triggers no callback.
-                for (int iii = 0; iii < Register.idProf.size(); iii++) {
+                // When the search text rebuilds the list, the new box takes the state and the place
+                // in listaCheck of the old one, so each area is counted and saved once, including
+                // those the filter hides.
+                boolean rebuilt = false;
+                for (int iii = 0; !rebuilt && iii < listaCheck.size(); iii++) {
+                    if (listaCheck.get(iii).getId() == checkState.getId()) {
+                        checkState.setChecked(listaCheck.get(iii).isChecked());
+                        listaCheck.set(iii, checkState);
+                        rebuilt = true;
+                    }
+                }
+
+                // Preselection, on the first build only, compares names, not ids. The listener is
+                // attached only afterwards, so these setChecked calls trigger no callback.
+                for (int iii = 0; !rebuilt && iii < Register.idProf.size(); iii++) {
                     if (listaP.get(i).getListaCidades().get(ii).getName().equals(Register.idProf.get(iii).getName())) {
                         checkState.setChecked(true);
                         break;
@@ -285,7 +297,8 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
                     }
                 });
 
-                listaCheck.add(checkState);
+                if (!rebuilt)
+                    listaCheck.add(checkState);
                 linearCheck.addView(getView);
             }
         }

@@ -70,7 +70,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 	private TextView txtNumeroVagas;
 	private TextView txtNumeroAnuncios;
 	private TextView textFacetView;
-	private ArrayList<Facets> facets;
+	private ArrayList<Facets> facets = new ArrayList<Facets>();
 	private ImageView btFacets;
 	private LinearLayout first;
 	private LinearLayout second;
@@ -420,9 +420,9 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 								intent.setType("text/plain");
 								String urlSite = "www.catho.com";
-								// The share text uses only the first localidade, so the job needs
-								// at least one.
-								String share = jobs.get(position - 1).getTitulo() + " vaga para " + jobs.get(position - 1).getLocalidades().get(0) + " " + urlSite;
+								// The share text uses only the first localidade; a job without one
+								// is shared without it.
+								String share = jobs.get(position - 1).getTitulo() + (jobs.get(position - 1).getLocalidades().isEmpty() ? "" : " vaga para " + jobs.get(position - 1).getLocalidades().get(0)) + " " + urlSite;
 								intent.putExtra(android.content.Intent.EXTRA_TEXT, share);
 								startActivity(Intent.createChooser(intent, "Catho compartilhar"));
 								break;
@@ -626,9 +626,10 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 			linearBuscas.onRefreshComplete();
 			if (type == client.BUSCAS) {
 			}
-			// A new adapter is set on every full load with results. An empty result shows the
-			// no-results panel instead.
+			// A new adapter is set on every full load with results, and the no-results panel is
+			// hidden again. An empty result shows that panel instead.
 			if (jobs.size() > 0) {
+				linearSemResultado.setVisibility(LinearLayout.INVISIBLE);
 				adp = new ADPBuscas(jobs, ListaBuscas.this, false, 0, true);
 				// The counts are parsed from the unformatted strings. Formatting runs once per
 				// load because both strings are replaced by the next response.
@@ -797,7 +798,7 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
                     url = url.replace(" ","%20");
 					result = JSONManager.execute(url);
 				} else if (type == client.BUSCAS_PUSH) {
-                    String url = linkBusca.replace(" ","%20");
+                    String url = linkBusca.replaceAll("&page=\\d*", "").replace(" ","%20") + "&page=" + page;
 					result = JSONManager.execute(url);
 				}
 				JSONObject jsonResul = new JSONObject(result);
@@ -847,9 +848,10 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 		@Override
 		protected void onPostExecute(String feed) {
 			// adp is created only by a full load that returned jobs. This call redraws it with the
-			// appended jobs.
+			// appended jobs; after a load without results there is none yet.
 			jobs.addAll(novas);
-			adp.notifyDataSetChanged();
+			if (adp != null)
+				adp.notifyDataSetChanged();
 			linearBuscas.onRefreshComplete();
 		}
 	}
@@ -1202,12 +1204,17 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 					}
 				}
 			} catch (Exception ex) {
-
+				msgFavorito = null;
 			}
 			return null;
 		}
 
 		protected void onPostExecute(String feed) {
+			// Without an answer the flag stays as it was.
+			if (msgFavorito == null) {
+				Toast.makeText(ListaBuscas.this, "Não foi possível favoritar a vaga.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(ListaBuscas.this, msgFavorito, Toast.LENGTH_SHORT).show();
 			// Only the local "Vaga Desfavoritada" text marks the job unfavored. Any other message,
 			// including the server's, sets the flag to 1.

@@ -244,8 +244,8 @@ public class ListaVagasFavoritas extends ActivityBase
 									intent.setType("text/plain");
 									String urlSite = "www.catho.com";
 									// The share text uses only the first locality; a job with an
-									// empty localities list throws here.
-									String share = jobs.get(positionArg2).getTitulo() + " vaga para " + (String) jobs.get(positionArg2).getLocalidades().get(0) + " " + urlSite;
+									// empty localities list is shared without one.
+									String share = jobs.get(positionArg2).getTitulo() + (jobs.get(positionArg2).getLocalidades().isEmpty() ? "" : " vaga para " + (String) jobs.get(positionArg2).getLocalidades().get(0)) + " " + urlSite;
 									intent.putExtra(android.content.Intent.EXTRA_TEXT, share);
 									startActivity(Intent.createChooser(intent, "Catho compartilhar"));
 									break;
@@ -277,20 +277,22 @@ public class ListaVagasFavoritas extends ActivityBase
 					}
 				}
 				
-				String test = jobs.get(ListaVagasFavoritas.this.positionArg2).getTitulo();
+				MDLJob test = jobs.get(ListaVagasFavoritas.this.positionArg2);
 				
-				// The match is by title, so with duplicate titles the first active one opens; if
-				// nothing matches, index 0 opens.
-				int control = 0;
+				// The match is by the job itself; an inactive job is not in the pager, so tapping it
+				// opens nothing.
+				int control = -1;
 				for (int i = 0; i < jobsShow.size(); i++)
 				{
 					
-					if(jobsShow.get(i).getTitulo().equals(test))
+					if(jobsShow.get(i) == test)
 					{
 						control= i;
 						break;
 					}
 				}
+				if (control < 0)
+					return;
 								
 
 				jobsAdapter = new JobPageAdapter(jobsShow, jobsShow.size());
@@ -423,7 +425,7 @@ public class ListaVagasFavoritas extends ActivityBase
 			}
 			catch (Exception e)
 			{
-
+				msgFavorito = "Não foi possível concluir a operação, tente novamente mais tarde.";
 			}
 
 			return null;
@@ -433,8 +435,8 @@ public class ListaVagasFavoritas extends ActivityBase
 		protected void onPostExecute(String feed)
 		{
 			Toast.makeText(ListaVagasFavoritas.this, msgFavorito, Toast.LENGTH_SHORT).show();
-			// Only the exact "Vaga Desfavoritada" text removes the row; any other message marks
-			// the job as favourite.
+			// Only the exact "Vaga Desfavoritada" text removes the row; any other message, an error
+			// too, marks the job as favourite, which every job of this list already is.
 			if (msgFavorito.equals("Vaga Desfavoritada"))
 			{
 				jobs.get(jobIndex).setIsFavorita(0);
@@ -454,6 +456,8 @@ public class ListaVagasFavoritas extends ActivityBase
 
 	class ListarBuscasMore extends AsyncTask<String, Void, String>
 	{
+		// The next page is gathered here and added to the shown list on the UI thread.
+		private List<MDLJob> mais = new ArrayList<MDLJob>();
 
 		@Override
 		protected void onPreExecute()
@@ -487,7 +491,7 @@ public class ListaVagasFavoritas extends ActivityBase
 						{
 							try
 							{
-								jobs.add((MDLJob) new MDLJob(response.getJSONObject(i), 0));
+								mais.add((MDLJob) new MDLJob(response.getJSONObject(i), 0));
 							}
 							catch (Exception e)
 							{
@@ -510,6 +514,7 @@ public class ListaVagasFavoritas extends ActivityBase
 		@Override
 		protected void onPostExecute(String feed)
 		{
+			jobs.addAll(mais);
 			adp.notifyDataSetChanged();
 			linearBuscas.onRefreshComplete();
 
@@ -587,6 +592,10 @@ public class ListaVagasFavoritas extends ActivityBase
 								String msgFavorito = jOBj.getString("msg");
 								
 								msgFavorito.toString();
+								// A job the server already had as favourite was just unmarked by the
+								// toggle, so it is toggled back.
+								if (msgFavorito.equals("Vaga Desfavoritada"))
+									new JSONObject(JSONManager.execute(url));
 								jobs.remove(i);
 								// Steps back so the element shifted into slot i after the removal
 								// is not skipped.

@@ -520,6 +520,7 @@ public class Main extends ActivityBase implements ITransaction,
 		protected String doInBackground(String... urls) 
         {
             
+			msgFavorito = null;
 			try
 			{		
 				
@@ -537,7 +538,7 @@ public class Main extends ActivityBase implements ITransaction,
 						  {
 						     JSONObject jOBj = result.getJSONObject("response");
 						     // msgFavorito is set only when the server answers. onPostExecute
-						     // reads it to decide the new state.
+						     // reads it to decide the new state, or reports the failure while null.
 						     msgFavorito = jOBj.getString("msg");
 						  }
 		                  ctlHome.getCounts();
@@ -562,6 +563,11 @@ public class Main extends ActivityBase implements ITransaction,
 		protected void onPostExecute(String feed) 
         {
    			 
+			  if(msgFavorito == null)
+			  {
+				  Toast.makeText(getApplicationContext(), "Não foi possível favoritar a vaga.", Toast.LENGTH_SHORT).show();
+				  return;
+			  }
 			  Toast.makeText(getApplicationContext(), msgFavorito, Toast.LENGTH_SHORT).show();
               
        		  // Only the exact text "Vaga Desfavoritada" marks the job as not favourite. Any other

@@ -343,6 +343,8 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		case 0: {
 			if (resultCode == 1) {
 				tryCount = 0;
+				page = 1;
+				isloadMore = true;
 				messageLoaded = false;
 				updateView();
 			}
@@ -493,7 +495,8 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 						}
 
 					} catch (Exception e) {
-
+						sucess = false;
+						messageResoponse = "Não foi possível concluir a operação, tente novamente mais tarde.";
 					}
 
 					return null;
@@ -550,7 +553,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 						 }
 						 
 					} catch (Exception e) {
-
+						sucess = false;
 					}
 
 					return null;
@@ -714,7 +717,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		protected void onPostExecute(String feed) {
 			mensagens.clear();
 			mensagens.addAll(novas);
-			adpMessage.notifyDataSetChanged();
+			if (adpMessage != null) adpMessage.notifyDataSetChanged();
 			
 			pd.dismiss();
 			lstMessage.onRefreshComplete();

@@ -317,6 +317,8 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 			case 0:
 				if (resultCode == 1) {
 					tryCount = 0;
+					page = 1;
+					isloadMore = true;
 					messageLoaded = false;
 					updateView();
 				}			break;
@@ -337,7 +339,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 	
 	private void filtrar() {
 		page = 1;
-		mensagens.clear();
+		isloadMore = true;
 		new ListarFiltro().execute("filtra");
 	}
 	
@@ -371,10 +373,10 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 				new AceitarConvite().execute("aceita");
 			}else if(isUsr && !AuthenticatedUser.PossuiCV()){
 				webMessage.setVisibility(View.VISIBLE);
-				webMessage.loadUrl(client.URL_API+"/index_apis.php?State=htmlFalhaEnvioCurriculo&usr_id=7766226&isUsr=1&status=A&possuiCv=0&origem=convite");					
+				webMessage.loadUrl(client.URL_API+"/index_apis.php?State=htmlFalhaEnvioCurriculo&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr=1&status=A&possuiCv=0&origem=convite");					
 			}else{
 				webMessage.setVisibility(View.VISIBLE);
-				webMessage.loadUrl(client.URL_API+"/index_apis.php?State=htmlFalhaEnvioCurriculo&usr_id=7766226&isUsr=0&status=A&possuiCv=0&origem=busca");
+				webMessage.loadUrl(client.URL_API+"/index_apis.php?State=htmlFalhaEnvioCurriculo&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr=0&status=A&possuiCv=0&origem=busca");
 			}			
 		}else{
 			new AceitarEntrevista().execute("aceita");		
@@ -434,6 +436,8 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 					}				    
 				}
 	     	} catch (Exception e) {
+	     		sucess = false;
+	     		messageResoponse = "Não foi possível concluir a operação, tente novamente mais tarde.";
 			} 
 	     	
 			 return null;
@@ -481,10 +485,8 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 				if(response != null){
 					sucess = response.getInt("response") == 1;    
 				}
-				
-				mensagens.remove(positionLong);
 	     	} catch (Exception e) {
-	     		
+	     		sucess = false;
 			} 
 	     	
 			return null;
@@ -496,6 +498,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 			
 			if(sucess){
 				Toast.makeText(getApplicationContext(), "Mensagem excluida", Toast.LENGTH_SHORT).show();
+				mensagens.remove(positionLong);
 				adpMessage.notifyDataSetChanged();
 			}else{				
 				Toast.makeText(getApplicationContext(), "Erro ao excluir mensagem", Toast.LENGTH_SHORT).show();
@@ -597,6 +600,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 	}
 	
 	class ListarFiltro extends AsyncTask<String, Void, String>{
+		private List<MDLMensagem> novas = new ArrayList<MDLMensagem>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -625,7 +629,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 						if(response1 != null){
 				            for(int i = 0; i < response1.length(); i++){
 				            	MDLMensagem mensagem = new MDLMensagem(response1.getJSONObject(i));				            	
-				            	mensagens.add(mensagem);
+				            	novas.add(mensagem);
 		            		}
 			     	}						
 				} catch (Exception e) {
@@ -643,7 +647,9 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 
 		@Override
 		protected void onPostExecute(String feed) {
-			adpMessage.notifyDataSetChanged();
+			mensagens.clear();
+			mensagens.addAll(novas);
+			if (adpMessage != null) adpMessage.notifyDataSetChanged();
 			pd.dismiss();
 		}
 	}	

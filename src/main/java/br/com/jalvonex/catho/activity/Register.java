@@ -43,6 +43,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -83,7 +85,7 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 	private int transaction_execute;
 	private boolean jobExists;
 	
-	public static String selectEstado;
+	public static String selectEstado = "Selecione o estado";
 	public static String selectCidade;
 	public static String estado;
 	
@@ -591,7 +593,7 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 					}
 				}
 				
-				if(listCitys == null || listCitys.size() > 0)
+				if(listCitys == null || listCitys.size() == 0)
 				{
 					listCitys = ctlLocalization.getCity(mdlEstado);
 				}
@@ -701,8 +703,6 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 						+"&estado_id="+mdlEstado.getStateID()
 						+"&email="+URLEncoder.encode(email, "UTF-8")
 						+"&perfil_id="+idPerfil
-						+"&confirma_senha="+URLEncoder.encode(senha, "UTF-8")
-						+"&senha="+URLEncoder.encode(senha, "UTF-8")
 						+"&ddd="+URLEncoder.encode(ddd, "UTF-8")
 						+"&origem=android";
 				
@@ -720,7 +720,11 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 				//Ignora os espaços da url e substitui por %20
 				
 				urlPerfil = urlPerfil.replace(" ","%20");
-				result = JSONManager.execute(urlPerfil);
+				// A senha vai no corpo do POST, fora da url
+				List<NameValuePair> senhas = new ArrayList<NameValuePair>();
+				senhas.add(new BasicNameValuePair("confirma_senha", senha));
+				senhas.add(new BasicNameValuePair("senha", senha));
+				result = JSONManager.executePost(urlPerfil, senhas);
 				
 				if(result != null)
 				{
@@ -830,9 +834,12 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 		@Override
 		protected void onPostExecute(String result)
 		{
-			radioProf.setText(listaPerfil.get(0).getNome());
-			radioOp.setText(listaPerfil.get(1).getNome());
-			radioEsta.setText(listaPerfil.get(2).getNome());
+			if(listaPerfil.size() == 3)
+			{
+				radioProf.setText(listaPerfil.get(0).getNome());
+				radioOp.setText(listaPerfil.get(1).getNome());
+				radioEsta.setText(listaPerfil.get(2).getNome());
+			}
 			
 			chkHie.clear();
 			for(int i=0;i < listaHierarquia.size();i++)

@@ -133,19 +133,16 @@ public class SalvarBusca extends ActivityBase implements View.OnClickListener{
 					     jobT.add(criterios);
 					 } else {
 						 
-						 int count=0;
 						 for (int i=0; i< jobT.size(); i++) {
-							 if (criterios.getBuscar() == jobT.get(i).getBuscar()) {
-								 count++;
+							 if (criterios.getBuscar().equals(jobT.get(i).getBuscar())) {
 								 jobT.remove(i);
+								 i--;
 							 }
 						 }
 						 
-						 // When an existing entry matched, it is removed and the new criteria is
-						 // not added, so saving the same search again takes it off the list.
-						 if (count==0) {
-							 jobT.add(criterios);
-						 }
+						 // An entry with the same words is replaced by the new criteria, so saving the
+						 // same search again keeps one copy, under the new name.
+						 jobT.add(criterios);
 					 }
 					  
 					 
@@ -167,7 +164,6 @@ public class SalvarBusca extends ActivityBase implements View.OnClickListener{
 						+"&q="+URLEncoder.encode(String.valueOf(criterios.getBuscar()), "UTF-8")
 						+"&faixa_sal_id="+criterios.getId_Salario()
 						+"&faixa_sal_id_combinar="+criterios.getSalAcombinar()
-						+ActivityBase.AuthenticatedUser.getUsuarioID()
 						+"&isUsr="+isUsr
 						+"&status="+"A"
 						).replace(" ", "%20");
@@ -181,6 +177,7 @@ public class SalvarBusca extends ActivityBase implements View.OnClickListener{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = "Não foi possível concluir a operação, tente novamente mais tarde.";
 			}
 
 			// The result travels through the msg field, not the return value.

@@ -142,7 +142,6 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 			@Override
 			public void onLocationChanged(Location location) {
 
-				listStates.clear();
 				listStatesSelect.clear();
 
 				String[] local = Utility.makeUseOfNewLocation(location, getApplicationContext());
@@ -210,6 +209,8 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 		// Clears the static selections so the next search starts empty.
 		SearchJob.listStatesSelect.clear();
 		SearchJob.listCitysSelect.clear();
+		// A fix that has not arrived yet must not reach this closed screen.
+		locationManager.removeUpdates(locationListener);
 		
 		super.onDestroy();
 	}
@@ -596,9 +597,10 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String feed) {
 			
-			// Location requests start only after this load ends, even if it failed. Zero time and
-			// distance let the first network fix trigger the listener.
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, locationListener);
+			// Location requests start only after this load ends, even if it failed, and only while
+			// the screen is open. Zero time and distance let the first network fix trigger the listener.
+			if (!isFinishing())
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, locationListener);
 		}
 	}
 }

@@ -53,7 +53,6 @@ public class WebViewGerenciarLogin extends ActivityBase {
 				
 				@Override
 				public void onLoadResource(WebView view, String url) {
-					validadeUrl(url);
 					super.onLoadResource(view, url);
 				}
 				

@@ -62,7 +62,6 @@ public class WebViewVeincular extends ActivityBase {
 
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				validadeUrl(url);
 				super.onLoadResource(view, url);
 			}
 

@@ -261,13 +261,19 @@ public class ADPBuscas extends BaseAdapter {
 	                ctlHome.getCounts();			
 				}
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				msgFavorito = null;
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String feed) {
 
+			if (msgFavorito == null) {
+				Toast.makeText(context, "Não foi possível favoritar a vaga.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(context, msgFavorito, Toast.LENGTH_SHORT).show();
 			if (msgFavorito.equals("Vaga Desfavoritada")) {
 				

@@ -11,7 +11,7 @@ public class client {
 	public static int BUSCAS_PUSH   = 5;
 	
 	// Social
-	protected final String URL_VINCULAR       = URL_API + "/index_apis.php?State=loginSocial&tokenType=access&token=%s";
+	protected final String URL_VINCULAR       = URL_API + "/index_apis.php?State=loginSocial&tokenType=access";
 	
 	// User
 	protected final String URL_CHANGE_EMAIL   = URL_API + "/index_apis.php?State=alterarEmailUsr";
@@ -29,7 +29,6 @@ public class client {
 	protected final String URL_LOCALIZATION_STATE  = URL_API + "/index_apis.php?State=popularEstado";
 	
 	// Security
-	protected final String URL_LOGIN               = URL_API + "/index_apis.php?State=login&login=%s&loginsenha=%s";
 	protected final String URL_LOGIN_ID            = URL_API + "/index_apis.php?State=launch&usr_id=%s&isUsr=%s";
 	protected final String URL_RECOVER_LOGIN_BY_CPF   = URL_API + "/index_apis.php?State=recuperarLoginSenhaCpf&cpf=%s";
 	protected final String URL_RECOVER_LOGIN_BY_EMAIL = URL_API + "/index_apis.php?State=recuperarLoginSenha&email=%s";

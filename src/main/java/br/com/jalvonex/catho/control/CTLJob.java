@@ -16,6 +16,7 @@ import br.com.jalvonex.catho.model.MDLSearchItemFacets;
 import br.com.jalvonex.catho.model.MDLSearchItemSalaryRange;
 import br.com.jalvonex.catho.model.MDLSearchItemSize;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 
 public class CTLJob  extends client {
 	private List<MDLJob> jobs = new ArrayList<MDLJob>();	
+	private final String URL_JOB_SALARY_RANGE = URL_API + "/index_apis.php?State=popularFaixaSalarial";
+	private final String URL_JOB_SEARCH = URL_API + "/index_apis.php?State=buscarPorPalavraChave";
 	public List<MDLJobArea> getAreaList(){
 		JSONObject result;
 		JSONArray response;
@@ -150,7 +153,7 @@ public class CTLJob  extends client {
 		List<MDLJobSalaryRange> list = new ArrayList<MDLJobSalaryRange>();
 		
 		try {			
-			result = new JSONObject(JSONManager.execute(URL_JOB_PROFILE));
+			result = new JSONObject(JSONManager.execute(URL_JOB_SALARY_RANGE));
 			
 			if (result != null) {
 				response = result.getJSONArray("response");
@@ -179,7 +182,7 @@ public class CTLJob  extends client {
 		MDLJobSearch jobSearch = new MDLJobSearch();
 		
 		try {			
-			result = new JSONObject(JSONManager.execute(URL_JOB_PROFILE));
+			result = new JSONObject(JSONManager.execute(URL_JOB_SEARCH));
 			
 			if (result != null) {
 				jobSearch = new MDLJobSearch();
@@ -202,7 +205,7 @@ public class CTLJob  extends client {
 							for (int j = 0; j < areaProfissional.length(); j++) {
 								MDLSearchItemArea item = new MDLSearchItemArea();
 								
-								JSONObject row = facets.getJSONObject(j);
+								JSONObject row = areaProfissional.getJSONObject(j);
 								
 								item.setAreaID(row.getInt("id"));
 								item.setAreaName(row.getString("nome"));
@@ -222,7 +225,7 @@ public class CTLJob  extends client {
 							for (int j = 0; j < porte.length(); j++) {
 								MDLSearchItemSize item = new MDLSearchItemSize();
 								
-								JSONObject row = facets.getJSONObject(j);
+								JSONObject row = porte.getJSONObject(j);
 								
 								item.setId(row.getString("id"));
 								item.setName(row.getString("nome"));
@@ -242,7 +245,7 @@ public class CTLJob  extends client {
 							for (int j = 0; j < faixaSalarial.length(); j++) {
 								MDLSearchItemSalaryRange item = new MDLSearchItemSalaryRange();
 								
-								JSONObject row = facets.getJSONObject(j);
+								JSONObject row = faixaSalarial.getJSONObject(j);
 								
 								item.setSalaryRangeID(row.getInt("id"));
 								item.setSalaryRangeName(row.getString("nome"));
@@ -262,7 +265,7 @@ public class CTLJob  extends client {
 							for (int j = 0; j < cargo.length(); j++) {
 								MDLSearchItemSalaryRange item = new MDLSearchItemSalaryRange();
 								
-								JSONObject row = facets.getJSONObject(j);
+								JSONObject row = cargo.getJSONObject(j);
 								
 								item.setSalaryRangeID(row.getInt("id"));
 								item.setSalaryRangeName(row.getString("nome"));
@@ -271,8 +274,10 @@ public class CTLJob  extends client {
 								list.add(item);
 							}
 							
-							mdlSearchItemFacets.setSearchItemSalaryRanges(list);
+							mdlSearchItemFacets.setCargo(list);
 						}	
+						
+						jobSearch.setFacets(mdlSearchItemFacets);
 						
 					}
 				}
@@ -291,7 +296,7 @@ public class CTLJob  extends client {
 		
 		try
 		{
-			String res = String.format(URL_JOB_VERIFY, job);
+			String res = String.format(URL_JOB_VERIFY, URLEncoder.encode(job, "UTF-8"));
 			String response = JSONManager.execute(res);
 			
 			if (response != null && !response.equals("")) {

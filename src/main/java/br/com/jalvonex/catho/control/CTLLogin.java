@@ -5,11 +5,15 @@ import android.content.Context;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.ExceptionManager;
 import br.com.jalvonex.catho.base.JSONManager;
-import br.com.jalvonex.catho.base.Utility;
 import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.model.MDLLogin;
 import br.com.jalvonex.catho.singleton.TuneTrackerApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class CTLLogin extends client {
@@ -40,9 +44,10 @@ public class CTLLogin extends client {
 
 		try {
 
-			String URL = String.format(URL_VINCULAR, uuid).replace(" ", "%20");
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("token", uuid));
 
-			String retu = JSONManager.execute(URL);
+			String retu = JSONManager.executePost(URL_VINCULAR, params);
 			JSONObject result = new JSONObject(retu);
 
 			if (result != null) {
@@ -156,9 +161,7 @@ public class CTLLogin extends client {
 		boolean ret = false;
 
 		try {
-			String URL = String.format(URL_LOGIN, new Object[] { login,
-					Utility.md5(login + senha) });
-			JSONObject result = new JSONObject(JSONManager.execute(URL));
+			JSONObject result = new JSONObject(JSONManager.executePost(login, senha));
 
 			if (result != null) {
 

@@ -16,9 +16,12 @@ import com.jalvonex.tools.R;
 import com.jalvonex.tools.interfaces.AFDialogListener;
 import com.jalvonex.tools.util.AFFontGenerater;
 
+import java.io.Serializable;
+
 /**
- * The ValidFragment lint is silenced because all configuration arrives through constructor
- * arguments rather than a Bundle.
+ * The ValidFragment lint is silenced because the configuration arrives through constructor
+ * arguments. The constructor also keeps it in the arguments Bundle, which a dialog re-created by
+ * the framework after a rotation or a restore reads back in onAttach.
  */
 @SuppressLint({ "ValidFragment", "InlinedApi" })
 public class AFDialogFragment extends DialogFragment {
@@ -62,6 +65,23 @@ public class AFDialogFragment extends DialogFragment {
         this.mLayout = layout;
         this.mTag = tag;
         this.mIsCancelable = isCancelable;
+
+        Bundle args = new Bundle();
+        args.putSerializable("theme", theme);
+        args.putInt("ref", ref);
+        args.putInt("colorTheme", colorTheme);
+        args.putString("title", title);
+        args.putInt("layout", layout);
+        // A tag that cannot be kept comes back as null.
+        if (tag instanceof Serializable)
+            args.putSerializable("tag", (Serializable) tag);
+        args.putBoolean("initDialogListener", initDialogListener);
+        args.putBoolean("isCancelable", isCancelable);
+        setArguments(args);
+    }
+
+    // Used by the framework to re-create the dialog; onAttach then reads the arguments.
+    public AFDialogFragment() {
     }
 
     // setStyle has to run before the dialog is created. onAttach comes before onCreate, so the
@@ -69,6 +89,18 @@ public class AFDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+
+        Bundle args = getArguments();
+        if (mLayout == 0 && args != null) {
+            mTheme = (ThemeDialog) args.getSerializable("theme");
+            mRef = args.getInt("ref");
+            mColorTheme = args.getInt("colorTheme");
+            mTitle = args.getString("title");
+            mLayout = args.getInt("layout");
+            mTag = args.getSerializable("tag");
+            mInitDialogListener = args.getBoolean("initDialogListener");
+            mIsCancelable = args.getBoolean("isCancelable");
+        }
 
         // Select the different dialog's style according to the API and the selected theme of the dialog 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

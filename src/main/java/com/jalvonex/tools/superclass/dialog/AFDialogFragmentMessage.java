@@ -31,11 +31,17 @@ public class AFDialogFragmentMessage extends AFDialogFragment {
 				R.layout.fragment_dialog_message, null, false, isCancelable);
 
 		mMessage = message;
+		getArguments().putString("message", message);
+	}
+
+	// Used by the framework to re-create the dialog; onAttach then reads the arguments.
+	public AFDialogFragmentMessage() {
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mMessage = getArguments().getString("message");
 	}
 
 	@Override

@@ -35,11 +35,19 @@ public class AFDialogFragmentMessageWithCallBack extends AFDialogFragment {
 
 		mMessage = message;
 		mIsWithCancel = isWithCancel;
+		getArguments().putString("message", message);
+		getArguments().putBoolean("isWithCancel", isWithCancel);
+	}
+
+	// Used by the framework to re-create the dialog; onAttach then reads the arguments.
+	public AFDialogFragmentMessageWithCallBack() {
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mMessage = getArguments().getString("message");
+		mIsWithCancel = getArguments().getBoolean("isWithCancel");
 	}
 
 	@Override

@@ -5,13 +5,16 @@ import com.torberia.socialidapi.models.marketing.Credential;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class CredentialBuilder
         extends BaseModelBuilder<Credential> {
 
     @Override
     public Credential buildModel(JSONObject json) {
-        // Upper-casing lets a lower-case type such as facebook match the enum constant name.
-        String type = optString(json, "type").toUpperCase();
+        // Upper-casing lets a lower-case type such as facebook match the enum constant name, in
+        // any default locale.
+        String type = optString(json, "type").toUpperCase(Locale.US);
 
         Credential credential = null;
 

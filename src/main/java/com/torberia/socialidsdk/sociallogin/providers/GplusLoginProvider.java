@@ -61,8 +61,12 @@ public class GplusLoginProvider extends SocialLoginProvider<GplusConfiguration> 
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
-        // Reconnecting resumes the flow: once connected, onConnected fetches the token again.
+        // Reconnecting resumes the flow: once connected, onConnected fetches the token again. The
+        // consent screen returns to a client that is still connected, so it is disconnected first.
         if ( mGoogleApiClient != null && (requestCode == RC_SIGN_IN || requestCode == AUTH_CODE_REQUEST_CODE) ) {
+            if ( requestCode == AUTH_CODE_REQUEST_CODE && mGoogleApiClient.isConnected() ) {
+                this.mGoogleApiClient.disconnect();
+            }
             this.mGoogleApiClient.connect();
         }
     }
@@ -98,11 +102,18 @@ public class GplusLoginProvider extends SocialLoginProvider<GplusConfiguration> 
                     mIntentInProgress = false;
                     mGoogleApiClient.connect();
                 }
+            } else {
+                // No resolution, or the connection failed again after the resolution screen
+                // returned: the login ends with an error.
+                mIntentInProgress = false;
+                mLoginEventListener.onError( new SocialIdException( "Google+ connection failed" ) );
             }
         }
 
         @Override
         public void onConnected( final Bundle bundle ) {
+            // A resolution screen that was showing has returned.
+            mIntentInProgress = false;
             // getToken blocks, so it runs off the main thread. It returns either the token string
             // or the caught exception, and onPostExecute branches on that type.
             AsyncTask<Void, Void, Object> accessTokenTask = new AsyncTask<Void, Void, Object>() {

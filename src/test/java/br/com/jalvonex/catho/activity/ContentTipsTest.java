@@ -1,15 +1,24 @@
 package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -83,6 +92,19 @@ public class ContentTipsTest extends ContentBaseTest {
 		dicas.findViewById(R.id.btnBack).performClick();
 		assertEquals(3, lista.getAdapter().getCount());
 		assertEquals(View.GONE, dicas.findViewById(R.id.btnBack).getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeTheCategoriesArriveClosesTheWaitDialog() throws Exception {
+		List<Runnable> pendentes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pendentes::add); // the request has not answered yet
+		ActivityController<DicasECarreiras> tela = Robolectric.buildActivity(DicasECarreiras.class).setup();
+		Dialog espera = ShadowDialog.getLatestDialog();
+		tela.pause().stop().destroy();
+		assertFalse(espera.isShowing());
+		for (Runnable tarefa : pendentes)
+			tarefa.run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String linha(ListView lista, int posicao, int id) {

@@ -1,22 +1,27 @@
 package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import br.com.jalvonex.catho.AppTestCase;
@@ -67,6 +72,19 @@ public class HomeInboxTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** An address where no server answers: the app's calls then fail as without a network. */
+	static String semServidor() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort();
+		}
+	}
+
+	/** Waits until the latest dialog (a task's progress) is gone. */
+	static void esperarProgresso() throws Exception {
+		final Dialog pd = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !pd.isShowing());
+	}
+
 	static boolean tabActive(MessageInbox inbox, int id) {
 		return shadowOf(inbox.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.img_tab_active;
 	}
@@ -109,6 +127,33 @@ public class HomeInboxTest extends AppTestCase {
 	}
 
 	@Test
+	public void theInboxReloadsItsFirstPageWhenAMessageCloses() throws Exception {
+		logIn("diego.rocha", "diego123");
+		MessageInbox inbox = Robolectric.buildActivity(MessageInbox.class).setup().get();
+		PullToRefreshListView pull = inbox.findViewById(R.id.lstMessage);
+		final ListView list = pull.getRefreshableView();
+		final List<String> pagina1 = server(1, 0), pagina2 = server(2, 0);
+		waitUntil(() -> rows(list).equals(pagina1));
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, -600);
+		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)) && !pull.isRefreshing());
+		list.performItemClick(null, 1, 1);
+		shadowOf(inbox).receiveResult(shadowOf(inbox).getNextStartedActivity(), 1, null);
+		waitUntil(() -> rows(list).equals(pagina1));
+	}
+
+	@Test
+	public void anEmptyInboxKeepsItsTextWhenATabIsTapped() throws Exception {
+		logIn("elisa.nunes", "elisa123");
+		final MessageInbox inbox = Robolectric.buildActivity(MessageInbox.class).setup().get();
+		waitUntil(() -> inbox.findViewById(R.id.llSemConteudo).getVisibility() == View.VISIBLE);
+		inbox.findViewById(R.id.tabCompanyContacts).performClick();
+		esperarProgresso();
+		assertTrue(inbox.findViewById(R.id.llSemConteudo).isShown());
+	}
+
+	@Test
 	public void withoutNetworkNothingIsLoaded() throws Exception {
 		logIn("diego.rocha", "diego123");
 		offline();
@@ -129,5 +174,89 @@ public class HomeInboxTest extends AppTestCase {
 		waitUntil(() -> rows(list).equals(pagina1));
 		drag(list, -3000);
 		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)));
+	}
+
+	/** Opens the older inbox and waits for its first page. */
+	LoadMoreListView openBack() throws Exception {
+		Intent it = new Intent().setClassName(context, MessageInboxBack.class.getName());
+		final LoadMoreListView list = Robolectric.buildActivity(MessageInboxBack.class, it).setup().get().findViewById(R.id.lstMessage);
+		final List<String> pagina1 = server(1, 0);
+		waitUntil(() -> rows(list).equals(pagina1));
+		return list;
+	}
+
+	@Test
+	public void theOlderInboxReloadsItsFirstPageAndLoadsMoreWhenAMessageCloses() throws Exception {
+		logIn("diego.rocha", "diego123");
+		final LoadMoreListView list = openBack();
+		MessageInboxBack inbox = (MessageInboxBack) list.getContext();
+		final List<String> pagina1 = server(1, 0), pagina2 = server(2, 0);
+		drag(list, -3000);
+		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)));
+		list.performItemClick(null, 0, 0);
+		shadowOf(inbox).receiveResult(shadowOf(inbox).getNextStartedActivity(), 1, null);
+		waitUntil(() -> rows(list).equals(pagina1));
+		drag(list, -3000);
+		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)));
+	}
+
+	@Test
+	public void theOlderInboxLoadsMorePagesAfterChangingTabs() throws Exception {
+		logIn("diego.rocha", "diego123");
+		final LoadMoreListView list = openBack();
+		MessageInboxBack inbox = (MessageInboxBack) list.getContext();
+		final List<String> pagina1 = server(1, 0), pagina2 = server(2, 0), site = server(1, 2);
+		drag(list, -3000);
+		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)));
+		inbox.findViewById(R.id.tabCathoMessages).performClick();
+		waitUntil(() -> rows(list).equals(site));
+		inbox.findViewById(R.id.tabAll).performClick();
+		waitUntil(() -> rows(list).equals(pagina1));
+		drag(list, -3000);
+		waitUntil(() -> rows(list).equals(plus(pagina1, pagina2)));
+	}
+
+	@Test
+	public void theOlderInboxShowsTheUsersOwnPageForAnInvitationWithoutAResume() throws Exception {
+		logIn("carla.mendes", "carla321");
+		LoadMoreListView list = openBack();
+		HomeMessageTest.option(list, "Convite para se candidatar: Operador de Caixa", 0);
+		WebView web = ((MessageInboxBack) list.getContext()).findViewById(R.id.webMessage);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(obj(api() + "?State=canSend&usr_id=125&isUsr=1&origem=convite").getString("urlErro"), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theOlderInboxKeepsAMessageTheServerDidNotDelete() throws Exception {
+		logIn("ana.souza", "ana123");
+		LoadMoreListView list = openBack();
+		List<String> antes = rows(list);
+		get(api() + "?State=excluirMensagens&message_id=103"); // deleted elsewhere meanwhile
+		HomeMessageTest.option(list, "Atualização do processo seletivo", 2);
+		HomeMessageTest.confirm();
+		esperarProgresso();
+		assertEquals("Erro ao excluir mensagem", ShadowToast.getTextOfLatestToast());
+		assertEquals(antes, rows(list));
+	}
+
+	@Test
+	public void theOlderInboxReportsAnAcceptanceThatFailsAfterADeletion() throws Exception {
+		logIn("fabio.alves", "fabio123");
+		LoadMoreListView list = openBack();
+		MessageInboxBack inbox = (MessageInboxBack) list.getContext();
+		HomeMessageTest.option(list, "Candidatura encerrada", 2);
+		HomeMessageTest.confirm();
+		esperarProgresso();
+		assertEquals("Mensagem excluida", ShadowToast.getTextOfLatestToast());
+		String api = client.URL_API;
+		client.URL_API = semServidor();
+		try {
+			HomeMessageTest.option(list, "Convite para se candidatar: Gerente de Agência", 0);
+			esperarProgresso();
+		} finally {
+			client.URL_API = api;
+		}
+		assertNull(shadowOf(inbox).getNextStartedActivity());
+		assertEquals("Não foi possível concluir a operação, tente novamente mais tarde.", ShadowToast.getTextOfLatestToast());
 	}
 }

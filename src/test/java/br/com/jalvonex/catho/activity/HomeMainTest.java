@@ -113,6 +113,23 @@ public class HomeMainTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void aFavouriteTheServerDidNotToggleIsReported() throws Exception {
+		logIn("ana.souza", "ana123");
+		Main main = abrirInicio();
+		ViewGroup linhas = main.findViewById(R.id.vagas);
+		int estrela = starResource(linhas);
+		String api = client.URL_API;
+		client.URL_API = "http://127.0.0.1:1"; // the server stops answering
+		try {
+			star(linhas).performClick();
+			waitUntil(() -> ShadowToast.showedToast("Não foi possível favoritar a vaga."));
+		} finally {
+			client.URL_API = api;
+		}
+		assertEquals(estrela, starResource(linhas));
+	}
+
 	/** The star of the first job row: its id was replaced by the row's position. */
 	static ImageView star(ViewGroup linhas) {
 		List<ImageView> imagens = new ArrayList<ImageView>();

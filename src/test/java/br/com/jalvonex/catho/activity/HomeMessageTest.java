@@ -65,6 +65,14 @@ public class HomeMessageTest extends AppTestCase {
 		return new Intent().setClassName("br.com.jalvonex.catho", Message.class.getName()).putExtra("messageId", id);
 	}
 
+	/** Long-presses the list's row with that title and taps an option of the dialog it opens. */
+	static void option(ListView list, String titulo, int item) {
+		int pos = position(list, titulo);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the confirmation dialog's "yes" (or the message dialog's OK). */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -141,6 +149,28 @@ public class HomeMessageTest extends AppTestCase {
 		waitUntil(() -> "Mensagem excluida".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(HomeInboxTest.rows(list).contains("Atualize o seu currículo"));
 		assertEquals(null, listed("117"));
+	}
+
+	@Test
+	public void aDeletionThatFailsAfterAnotherIsReportedAndKeepsTheRow() throws Exception {
+		logIn("bruno.lima", "bruno2024");
+		ListView list = openInbox();
+		option(list, "Obrigado pela sua candidatura", 1);
+		confirm();
+		HomeInboxTest.esperarProgresso();
+		assertEquals("Mensagem excluida", ShadowToast.getTextOfLatestToast());
+		List<String> antes = HomeInboxTest.rows(list);
+		String api = client.URL_API;
+		client.URL_API = HomeInboxTest.semServidor();
+		try {
+			option(list, "Teste online de Excel", 1);
+			confirm();
+			HomeInboxTest.esperarProgresso();
+		} finally {
+			client.URL_API = api;
+		}
+		assertEquals("Erro ao excluir mensagem", ShadowToast.getTextOfLatestToast());
+		assertEquals(antes, HomeInboxTest.rows(list));
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.singleton.UrbanAirShipIntentReceiver;
 import br.com.jalvonex.catho.stub.JobBoardServer;
 
+import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 import com.urbanairship.push.PushManager;
 
 /** Push: Main registers the device; an opened notification leads to its search or its tip. */
@@ -59,6 +61,22 @@ public class HomePushTest extends AppTestCase {
 		waitUntil(() -> texto(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego).length() > 0);
 		assertEquals(resultado.getString("qtdeVagas") + " vagas de emprego ",
 				texto(lista.getWindow().getDecorView(), R.id.txtVagasDeEmprego));
+	}
+
+	@Test
+	public void anOpenedPushSearchLoadsItsNextPage() throws Exception {
+		String link = client.URL_API + "/index_apis.php?State=buscarPorPalavraChave&q=&faixa_sal_id_combinar=1&page=1";
+		JSONObject segunda = obj(api() + "?State=buscarPorPalavraChave&q=&faixa_sal_id_combinar=1&page=2");
+		final ListaBuscas tela = Robolectric.buildActivity(ListaBuscas.class, open("linkBusca", link)).setup().get();
+		PullToRefreshListView puxavel = tela.findViewById(R.id.lvListaBuscas);
+		ListView lista = puxavel.getRefreshableView();
+		waitUntil(() -> SearchResultsTest.vagas(lista) == 10);
+		SearchResultsTest.puxar(puxavel, lista, -300);
+		waitUntil(() -> SearchResultsTest.vagas(lista) == 20 && !puxavel.isRefreshing());
+		lista.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(segunda.getJSONArray("vagas").getJSONObject(0).getJSONObject("titulo").getString("value"),
+				texto(lista.getChildAt(11 - lista.getFirstVisiblePosition()), R.id.titulo));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import br.com.jalvonex.catho.R;
+import br.com.jalvonex.catho.client.client;
 
 public class SavedBuscasTest extends SavedAppTest {
 
@@ -68,6 +69,47 @@ public class SavedBuscasTest extends SavedAppTest {
 		assertTrue(rotulos(salvas, R.id.bloco_buscas, R.id.lblSavedSearchTitle).contains("Auxiliares"));
 		ListaBuscas rodada = abrirLista(ListaBuscas.class, tocar(salvas, R.id.bloco_buscas, R.id.lblSavedSearchTitle, "Auxiliares"));
 		assertEquals(vagas, titulos(rodada));
+	}
+
+	/** "A combinar" left off stays off in a search saved logged in and in one sent at the login. */
+	@Test
+	public void buscaSalvaSemACombinarRodaComoABusca() throws Exception {
+		ListaBuscas resultado = buscar("dor");
+		List<String> vagas = titulos(resultado);
+		assertFalse(vagas.contains("Vendedor Externo"));
+		salvar(resultado, "Dor no aparelho", "busca salva com sucesso.");
+		Main inicio = entrar("carla.mendes", "carla321");
+		ShadowToast.reset();
+		salvar(buscar("dor"), "Dor no servidor", "busca salva com sucesso.");
+
+		BuscasSalvas salvas = buscasSalvas(menu(inicio, R.string.menu_item_jobs_saved_searches));
+		for (String nome : Arrays.asList("Dor no aparelho", "Dor no servidor"))
+			assertEquals(vagas, titulos(abrirLista(ListaBuscas.class, tocar(salvas, R.id.bloco_buscas, R.id.lblSavedSearchTitle, nome))));
+	}
+
+	/** Anonymous: saving the same words again keeps one search, under the new name. */
+	@Test
+	public void salvarDeNovoSemLoginSubstitui() throws Exception {
+		salvar(buscar("pedreiro"), "Obras", "busca salva com sucesso.");
+		ShadowToast.reset();
+		salvar(buscar("pedreiro"), "Construção", "busca salva com sucesso.");
+		BuscasSalvas salvas = buscasSalvas(menu(busca, R.string.menu_item_jobs_saved_searches));
+		assertEquals(Arrays.asList("Construção"), rotulos(salvas, R.id.bloco_buscas, R.id.lblSavedSearchTitle));
+	}
+
+	/** Logged in, with the server out of reach: the save is not reported as done and the screen stays open. */
+	@Test
+	public void salvarSemServidorAvisaEFica() throws Exception {
+		logIn("carla.mendes", "carla321");
+		ListaBuscas resultado = buscar("pedreiro");
+		String api = client.URL_API;
+		client.URL_API = "http://127.0.0.1:1";
+		try {
+			SalvarBusca salvar = salvar(resultado, "Obras", "Não foi possível concluir a operação, tente novamente mais tarde.");
+			assertFalse(salvar.isFinishing());
+		} finally {
+			client.URL_API = api;
+		}
 	}
 
 	/** The server refuses a search without a name; the screen stays open. */

@@ -11,7 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import br.com.jalvonex.catho.R;
+import br.com.jalvonex.catho.client.client;
 
 public class SavedFavoritosTest extends SavedAppTest {
 
@@ -43,6 +46,17 @@ public class SavedFavoritosTest extends SavedAppTest {
 		assertFalse(titulos(favoritas).contains("Engenheiro Civil"));
 		favoritas.onBackPressed();
 		assertEquals(Main.class.getName(), proxima(favoritas).getComponent().getClassName());
+	}
+
+	/** Anonymous: a job marked on the device that the user already has on the server stays a favourite at the login. */
+	@Test
+	public void favoritaSemLoginJaFavoritaNoServidor() throws Exception {
+		get(api() + "?State=toogleVagaFavorita&usr_id=140&isUsr=1&vag_id=1005");
+		estrela(linha(buscar("operador"), "Operador de Caixa")).performClick();
+		waitUntil(() -> "Favoritado".equals(ShadowToast.getTextOfLatestToast()));
+
+		Main inicio = entrar("fabio.alves", "fabio123");
+		assertTrue(titulos(abrirLista(ListaVagasFavoritas.class, menu(inicio, R.string.menu_item_jobs_favorite))).contains("Operador de Caixa"));
 	}
 
 	/** Anonymous: marked from the options of a row, unmarked again; the device list follows. */
@@ -85,6 +99,42 @@ public class SavedFavoritosTest extends SavedAppTest {
 		antes.remove("Recepcionista");
 		assertEquals(antes, titulos(favoritas));
 		favoritas = abrirLista(ListaVagasFavoritas.class, new Intent(context, ListaVagasFavoritas.class));
+		assertEquals(antes, titulos(favoritas));
+	}
+
+	/** Logged in: a tap on an active job opens its detail; on an inactive one, which the detail leaves out, nothing opens. */
+	@Test
+	public void tocarVagaAbreAPropriaVaga() throws Exception {
+		get(api() + "?State=toogleVagaFavorita&usr_id=140&isUsr=1&vag_id=1030");
+		get(api() + "?State=toogleVagaFavorita&usr_id=140&isUsr=1&vag_id=1012");
+		logIn("fabio.alves", "fabio123");
+		ListaVagasFavoritas favoritas = abrirLista(ListaVagasFavoritas.class, new Intent(context, ListaVagasFavoritas.class));
+		ListView lista = lista(favoritas);
+		View inativa = linha(favoritas, "Recepcionista");
+		lista.performItemClick(inativa, lista.getPositionForView(inativa), 0);
+		assertNull(shadowOf(favoritas).getNextStartedActivity());
+
+		List<String> ativas = titulos(favoritas);
+		ativas.remove("Recepcionista");
+		View ativa = linha(favoritas, "Auxiliar de Logística");
+		lista.performItemClick(ativa, lista.getPositionForView(ativa), 0);
+		assertEquals(ativas.indexOf("Auxiliar de Logística"), proxima(favoritas).getIntExtra("Index", -1));
+	}
+
+	/** Logged in, with the server out of reach: unmarking tells so and keeps the job on the list. */
+	@Test
+	public void desmarcarSemServidorAvisaEMantem() throws Exception {
+		logIn("ana.souza", "ana123");
+		ListaVagasFavoritas favoritas = abrirLista(ListaVagasFavoritas.class, new Intent(context, ListaVagasFavoritas.class));
+		List<String> antes = titulos(favoritas);
+		String api = client.URL_API;
+		client.URL_API = "http://127.0.0.1:1";
+		try {
+			opcao(favoritas, antes.get(0), "Desmarcar favorito");
+			waitUntil(() -> "Não foi possível concluir a operação, tente novamente mais tarde.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			client.URL_API = api;
+		}
 		assertEquals(antes, titulos(favoritas));
 	}
 }

@@ -2,15 +2,30 @@ package br.com.jalvonex.catho.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +35,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
+import br.com.jalvonex.catho.model.CartaCurriculoBean;
 
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 
@@ -83,6 +99,64 @@ public class SearchFormTest extends AppTestCase {
 		shadowOf(vagas).populateItems();
 		assertEquals("Desenvolvedor Android", texto(vagas.getChildAt(1), R.id.titulo));
 		assertEquals(View.VISIBLE, resultado.findViewById(R.id.linearBuscaSalva).getVisibility());
+	}
+
+	/** A geocoder that places every fix in Campinas, São Paulo. */
+	@Implements(Geocoder.class)
+	public static class GeocoderCampinas {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address a = new Address(new Locale("pt", "BR"));
+			a.setLocality("Campinas");
+			a.setAdminArea("São Paulo");
+			return Collections.singletonList(a);
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderCampinas.class)
+	public void localizacaoEscolheEstadoECidade() throws Exception {
+		SearchJob tela = Robolectric.buildActivity(SearchJob.class).setup().get();
+		LocationManager gps = (LocationManager) tela.getSystemService(Context.LOCATION_SERVICE);
+		waitUntil(() -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(-22.9);
+		fix.setLongitude(-47.06);
+		shadowOf(gps).simulateLocation(fix);
+		ViewGroup escolhidos = tela.findViewById(R.id.linearCidadeSearch);
+		waitUntil(() -> escolhidos.getChildCount() > 0);
+		assertEquals("São Paulo", texto(tela, R.id.btCidadeRegistro));
+		assertEquals("Campinas", texto(escolhidos.getChildAt(0), R.id.txtCidadesAdapter));
+	}
+
+	@Test
+	public void sairAntesDaLocalizacaoDesligaOPedido() throws Exception {
+		ActivityController<SearchJob> busca = Robolectric.buildActivity(SearchJob.class).setup();
+		LocationManager gps = (LocationManager) busca.get().getSystemService(Context.LOCATION_SERVICE);
+		waitUntil(() -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
+		busca.pause().stop().destroy();
+		assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Áreas do cadastro: o que foi marcado sobrevive à pesquisa e é salvo uma vez só. */
+	@Test
+	public void areasMarcadasSobrevivemAPesquisa() throws Exception {
+		Register.idProf.clear();
+		Register.idProf.add(new CartaCurriculoBean("Informática", "3"));
+		ListaAreas tela = Robolectric.buildActivity(ListaAreas.class,
+				new Intent(context, ListaAreas.class).putExtra("ID_PERFIL", 1)).setup().get();
+		View lista = tela.findViewById(R.id.LinearListCheck);
+		EditText pesquisa = tela.findViewById(R.id.etPesquisa);
+		waitUntil(() -> lista.findViewById(3) != null);
+		pesquisa.setText("vend");
+		marcar(lista, "Vendas");
+		pesquisa.setText("");
+		assertTrue(((CheckBox) lista.findViewById(21)).isChecked());
+		tela.findViewById(R.id.btOkStateCity).performClick();
+		List<String> salvas = new ArrayList<String>();
+		for (CartaCurriculoBean area : Register.idProf) salvas.add(area.getName());
+		Register.idProf.clear();
+		assertEquals("[Informática, Vendas]", salvas.toString());
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package br.com.jalvonex.catho.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
+import br.com.jalvonex.catho.client.client;
 
 import com.jalvonex.tools.superclass.listViewPull.PullToRefreshListView;
 
@@ -85,11 +89,74 @@ public class SearchResultsTest extends AppTestCase {
 	}
 
 	@Test
+	public void filtroSemResultadoELimpoVoltaAsVagas() throws Exception {
+		ListaBuscas tela = SearchFormTest.buscar("");
+		View semResultado = tela.findViewById(R.id.linearSemResultadoBusca);
+		tela.findViewById(R.id.imgOpenFacets).performClick();
+		tela.findViewById(R.id.btArea).performClick();
+		marcar(tela.findViewById(R.id.lnCheckItens), "Informática");
+		tela.findViewById(R.id.imageBack).performClick();
+		waitUntil(() -> texto(tela, R.id.txtAnuncios).equals("em 4 anúncios "));
+		// nenhuma vaga de Informática é de gerente
+		tela.findViewById(R.id.imgOpenFacets).performClick();
+		tela.findViewById(R.id.btNivel).performClick();
+		marcar(tela.findViewById(R.id.lnCheckItens), "Gerente");
+		tela.findViewById(R.id.imageBack).performClick();
+		waitUntil(() -> semResultado.getVisibility() == View.VISIBLE);
+
+		tela.findViewById(R.id.imgOpenFacets).performClick();
+		tela.findViewById(R.id.btClear).performClick();
+		waitUntil(() -> texto(tela, R.id.txtAnuncios).equals("em 27 anúncios "));
+		assertEquals(View.INVISIBLE, semResultado.getVisibility());
+	}
+
+	@Test
 	public void buscaSemResultadoMostraOAviso() throws Exception {
 		ListaBuscas tela = SearchFormTest.buscar("astronauta");
 		assertEquals(View.VISIBLE, tela.findViewById(R.id.linearSemResultadoBusca).getVisibility());
 		assertEquals("Sua busca não encontrou anúncios de vaga para  ''astronauta''", texto(tela, R.id.txtSemResultadoBusca));
 		assertEquals("", texto(tela, R.id.txtAnuncios));
+	}
+
+	@Test
+	public void semResultadoPuxarParaCimaNaoCarregaNada() throws Exception {
+		ListaBuscas tela = SearchFormTest.buscar("astronauta");
+		PullToRefreshListView puxavel = tela.findViewById(R.id.lvListaBuscas);
+		puxar(puxavel, puxavel.getRefreshableView(), -300);
+		waitUntil(() -> !puxavel.isRefreshing());
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.linearSemResultadoBusca).getVisibility());
+	}
+
+	@Test
+	public void semResultadoAGavetaNaoTemFiltros() throws Exception {
+		ListaBuscas tela = SearchFormTest.buscar("astronauta");
+		tela.findViewById(R.id.imgOpenFacets).performClick();
+		tela.findViewById(R.id.btArea).performClick();
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.lnFirst).getVisibility());
+		tela.findViewById(R.id.btClear).performClick();
+		waitUntil(() -> tela.findViewById(R.id.linearSemResultadoBusca).getVisibility() == View.VISIBLE);
+	}
+
+	/** Sem resposta do servidor, a opção e a estrela avisam a falha e a vaga fica como estava. */
+	@Test
+	public void favoritarSemRespostaAvisaAFalha() throws Exception {
+		logIn("bruno.lima", "bruno2024");
+		ListaBuscas tela = SearchFormTest.buscar("pedreiro");
+		int estrela = SavedAppTest.icone(SavedAppTest.linha(tela, "Pedreiro").findViewById(R.id.favorito));
+		String api = client.URL_API;
+		try (ServerSocket fechado = new ServerSocket(0)) {
+			client.URL_API = "http://127.0.0.1:" + fechado.getLocalPort();
+		}
+		try {
+			SavedAppTest.opcao(tela, "Pedreiro", "Marcar favorito");
+			waitUntil(() -> "Não foi possível favoritar a vaga.".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			SavedAppTest.estrela(SavedAppTest.linha(tela, "Pedreiro")).performClick();
+			waitUntil(() -> "Não foi possível favoritar a vaga.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			client.URL_API = api;
+		}
+		assertEquals(estrela, SavedAppTest.icone(SavedAppTest.linha(tela, "Pedreiro").findViewById(R.id.favorito)));
 	}
 
 	static int vagas(ListView lista) {

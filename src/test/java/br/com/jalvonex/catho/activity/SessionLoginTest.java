@@ -109,6 +109,20 @@ public class SessionLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedSocialLoginIsReported() throws Exception {
+		String porta = System.getProperty("socialid.port");
+		System.setProperty("socialid.port", "1"); // the SocialId server does not answer
+		try {
+			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			login.findViewById(R.id.imgFaceBook).performClick();
+			assertEquals("Não foi possível concluir a operação, tente novamente mais tarde.", dialogText());
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			System.setProperty("socialid.port", porta);
+		}
+	}
+
+	@Test
 	public void usingTheAppWithoutLoginOpensTheSearch() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.btCadastrarDepois).performClick();

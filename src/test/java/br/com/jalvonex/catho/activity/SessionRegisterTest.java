@@ -2,14 +2,20 @@ package br.com.jalvonex.catho.activity;
 
 import static br.com.jalvonex.catho.activity.SessionRecoverTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +24,9 @@ import android.widget.TextView;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
+import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.ApiSessionTest;
+import br.com.jalvonex.catho.model.MDLLocalizationCity;
 
 /** Native sign-up: Register with its area, state and city pickers and the job-title check. */
 public class SessionRegisterTest extends AppTestCase {
@@ -71,9 +80,14 @@ public class SessionRegisterTest extends AppTestCase {
 		type(r, R.id.edtPhoneCel, "19912345678");
 		type(r, R.id.edtLogin, "daniel.rocha");
 		type(r, R.id.edtPassword, "daniel99");
-		r.findViewById(R.id.btnRegister).performClick();
-		waitUntil(() -> ShadowToast.showedToast("Cadastro efetuado com sucesso."));
+		List<String> urls = ApiSessionTest.requestedUrls(() -> {
+			r.findViewById(R.id.btnRegister).performClick();
+			waitUntil(() -> ShadowToast.showedToast("Cadastro efetuado com sucesso."));
+			return null;
+		});
 		assertTrue(r.isFinishing());
+		for (String url : urls)
+			assertFalse(url, url.contains("daniel99"));
 
 		logIn("daniel.rocha", "daniel99");
 		assertTrue(ActivityBase.AuthenticatedUser.getUsuarioID() > 0);
@@ -86,5 +100,27 @@ public class SessionRegisterTest extends AppTestCase {
 		waitUntil(() -> ShadowToast.showedToast(" Preencha todos os campos obrigatórios."));
 		assertTrue(!r.isFinishing());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.btnRegister).getVisibility());
+	}
+
+	@Test
+	public void theFormOpensWhenItsListsDoNotLoad() throws Exception {
+		String api = client.URL_API;
+		client.URL_API = "http://127.0.0.1:1"; // the server does not answer
+		try {
+			Register r = Robolectric.buildActivity(Register.class).setup().get();
+			Dialog espera = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !espera.isShowing());
+			assertEquals(r.getString(R.string.cadastro_profissional), texto(r, R.id.radioProf));
+		} finally {
+			client.URL_API = api;
+		}
+	}
+
+	@Test
+	public void anEmptyCityListClosesTheWaitDialog() throws Exception {
+		Register.listCitys = new ArrayList<MDLLocalizationCity>();
+		Robolectric.buildActivity(ListStateCityRegister.class).setup();
+		Dialog espera = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !espera.isShowing());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import br.com.jalvonex.catho.AppTestCase;
 import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
+import br.com.jalvonex.catho.control.CTLLogin;
 import br.com.jalvonex.catho.model.MDLLogin;
 
 import com.jalvonex.tools.util.AFSharePreferenceUtility;
@@ -35,6 +36,13 @@ public class SessionWebTest extends AppTestCase {
 	private static void portal(Activity a, String url) {
 		WebView w = web(a);
 		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+	}
+
+	/** A page the portal sends loads: the WebView reports the navigation, then the page's own load. */
+	private static void loads(Activity a, String url) {
+		WebView w = web(a);
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+		shadowOf(w).getWebViewClient().onLoadResource(w, url);
 	}
 
 	private static void assertOpens(Class<?> screen, Intent it) {
@@ -131,5 +139,22 @@ public class SessionWebTest extends AppTestCase {
 		ActivityBase.AuthenticatedUser = null;
 		curriculo = Robolectric.buildActivity(WebViewGerenciarLogin.class).setup().get();
 		assertOpens(WebViewLogin.class, next(curriculo));
+	}
+
+	@Test
+	public void theHomeOpensOnceWhenThePortalSendsTheUserBack() throws Exception {
+		logIn("ana.souza", "ana123");
+		WebViewGerenciarLogin curriculo = Robolectric.buildActivity(WebViewGerenciarLogin.class).setup().get();
+		loads(curriculo, PORTAL + "appBuscaVagas/");
+		assertOpens(Main.class, shadowOf(curriculo).getNextStartedActivity());
+		assertNull(shadowOf(curriculo).getNextStartedActivity());
+
+		CTLLogin.user_id_veincular = "124";
+		WebViewVeincular vincular = Robolectric.buildActivity(WebViewVeincular.class).setup().get();
+		loads(vincular, "https://safe.jobs-portal.example/appMobile/appBuscaVagas/?sessionToken=ab12&usr_id=124&isUsr=1");
+		assertOpens(Main.class, next(vincular));
+		finishBackgroundWork();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(vincular).getNextStartedActivity());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.time.LocalDate;
@@ -25,11 +26,15 @@ import br.com.jalvonex.catho.model.MDLAviso;
 import br.com.jalvonex.catho.model.MDLBuscaSalva;
 import br.com.jalvonex.catho.model.MDLJob;
 import br.com.jalvonex.catho.model.MDLJobArea;
+import br.com.jalvonex.catho.model.MDLJobSearch;
 import br.com.jalvonex.catho.model.MDLLocalizationCity;
 import br.com.jalvonex.catho.model.MDLLocalizationState;
 import br.com.jalvonex.catho.model.MDLMenu;
 import br.com.jalvonex.catho.model.MDLMensagem;
+import br.com.jalvonex.catho.model.MDLSearchItemFacets;
 import br.com.jalvonex.catho.singleton.TesteABSugestaoVagas;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Home and menu, lookup lists, job search, favourites and saved searches, as the screens ask for them. */
 public class ApiJobsTest extends AppTestCase {
@@ -100,8 +105,11 @@ public class ApiJobsTest extends AppTestCase {
 		assertEquals(5, job.getPeriodList().size());
 		assertEquals(3, job.getProfileList().size());
 		assertEquals(14, obj(api() + "?State=popularFaixaSalarial").getJSONArray("response").length());
+		assertEquals(14, job.getSalaryRangeList().size());
+		assertEquals("Até R$ 1.000,00", job.getSalaryRangeList().get(1).getSalaryRangeName());
 		assertTrue(job.existJob("analista de sistemas"));
 		assertTrue(job.existJob("ENFERMEIRO"));
+		assertTrue(job.existJob("Desenvolvedor C++ Pleno"));
 		assertFalse(job.existJob("astronauta"));
 
 		// Register and ListaAreas: profile counts, levels of a profile, grouped areas, course tree.
@@ -149,6 +157,38 @@ public class ApiJobsTest extends AppTestCase {
 		assertEquals(sp + rj - 1, Integer.parseInt(busca("", 1, 1, "&estado_id[]=25&estado_id[]=19").getString("qtdeAnuncios")));
 		assertTrue(Integer.parseInt(busca("", 1, 1, "&faixa_sal_id=6").getString("qtdeAnuncios"))
 				> Integer.parseInt(busca("", 0, 1, "&faixa_sal_id=6").getString("qtdeAnuncios")));
+	}
+
+	@Test
+	public void controllerSearchCountsAndFacets() throws Exception {
+		assertEquals(Integer.parseInt(busca("", 1, 1, "").getString("qtdeAnuncios")), new CTLJob().search().getQuantityAdvertise().intValue());
+
+		// The job board answers no per-facet arrays: a one-off server gives CTLJob.search the ones it reads.
+		final byte[] resposta = ("{\"qtdeAnuncios\":\"3\",\"qtdeVagas\":\"4\",\"whereChanged\":\"0\",\"facets\":[{}],"
+				+ "\"areaProfissional\":[{\"id\":\"3\",\"nome\":\"Informática\",\"qtd\":\"2\"}],\"porte\":[],"
+				+ "\"faixaSalarial\":[{\"id\":\"4\",\"nome\":\"A partir de R$ 3.000,00\",\"qtd\":\"1\"}],"
+				+ "\"cargo\":[{\"id\":\"7\",\"nome\":\"Programador\",\"qtd\":\"2\"},{\"id\":\"8\",\"nome\":\"Contador\",\"qtd\":\"1\"}]}").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", t -> {
+			t.sendResponseHeaders(200, resposta.length);
+			t.getResponseBody().write(resposta);
+			t.close();
+		});
+		server.start();
+		String api = client.URL_API;
+		client.URL_API = "http://127.0.0.1:" + server.getAddress().getPort();
+		MDLJobSearch r;
+		try {
+			r = new CTLJob().search();
+		} finally {
+			client.URL_API = api;
+			server.stop(0);
+		}
+		MDLSearchItemFacets f = r.getFacets();
+		assertEquals("Informática", f.getSearchItemAreas().get(0).getAreaName());
+		assertEquals("A partir de R$ 3.000,00", f.getSearchItemSalaryRanges().get(0).getSalaryRangeName());
+		assertEquals(1, f.getSearchItemSalaryRanges().size());
+		assertEquals(2, f.getCargo().size());
 	}
 
 	private static String normal(String s) {
@@ -214,10 +254,10 @@ public class ApiJobsTest extends AppTestCase {
 		assertEquals("Vaga Desfavoritada", obj(toggle).getJSONObject("response").getString("msg"));
 		for (MDLJob v : vagas(obj(lista).getJSONObject("response").getJSONArray("vagas"), 0)) assertFalse(v.getVag_id() == 1013);
 
-		// SalvarBusca's URL (salary id 4 and the user id glued to the flag, as the screen sends them),
+		// SalvarBusca's URL (salary id 4, as the screen sends it),
 		// then BuscasSalvas' list and the saved search itself.
 		String salvar = api() + "?State=salvarBusca&titulo=" + URLEncoder.encode("Técnicos", "UTF-8") + "&usr_id=123&q="
-				+ URLEncoder.encode("técnico", "UTF-8") + "&faixa_sal_id=4&faixa_sal_id_combinar=1123&isUsr=1&status=A";
+				+ URLEncoder.encode("técnico", "UTF-8") + "&faixa_sal_id=4&faixa_sal_id_combinar=1&isUsr=1&status=A";
 		assertTrue(obj(salvar).getString("errorMsg").length() <= 2);
 		assertEquals("Você já tem uma busca com esse nome.", obj(salvar).getString("errorMsg"));
 		JSONArray salvas = new JSONArray(get(api() + "?State=listarBusca&usr_id=123&isUsr=1"));

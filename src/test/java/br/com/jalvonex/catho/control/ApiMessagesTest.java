@@ -166,8 +166,8 @@ public class ApiMessagesTest extends AppTestCase {
 		JSONObject anonimo = obj(api() + "?State=canSend&origem=busca");
 		assertEquals(0, anonimo.getInt("response"));
 		assertTrue(get(anonimo.getString("urlErro")).contains("http://loginbtn/"));
-		// MessageInboxBack loads the page itself, with a fixed user id.
-		assertTrue(get(api() + "?State=htmlFalhaEnvioCurriculo&usr_id=7766226&isUsr=1&status=A&possuiCv=0&origem=convite")
+		// MessageInboxBack loads the page itself, with the user's id.
+		assertTrue(get(api() + "?State=htmlFalhaEnvioCurriculo&usr_id=125&isUsr=1&status=A&possuiCv=0&origem=convite")
 				.contains("Você ainda não tem um currículo cadastrado"));
 	}
 

@@ -7,7 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +59,38 @@ public class ApiSessionTest extends AppTestCase {
 		assertEquals(0, obj(String.format(push, 999)).getInt("response"));
 	}
 
+	/** The URLs the app requests while the action runs; a POST's form is not part of them. */
+	public static List<String> requestedUrls(Callable<?> action) throws Exception {
+		final List<String> urls = new CopyOnWriteArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				urls.add(uri.toString());
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			action.call();
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		return urls;
+	}
+
+	@Test
+	public void loginWithIdKeepsThePasswordOutOfTheUrl() throws Exception {
+		CTLLogin ctl = new CTLLogin();
+		List<String> urls = requestedUrls(() -> ctl.loginWithId("ana.souza", "ana123"));
+		assertEquals(123, ctl.getLogin().getUsuarioID());
+		assertEquals(1, urls.size());
+		assertFalse(urls.get(0), urls.get(0).contains("loginsenha"));
+	}
+
 	@Test
 	public void loginRefusals() {
 		CTLLogin ctl = new CTLLogin();
@@ -66,7 +107,12 @@ public class ApiSessionTest extends AppTestCase {
 		SocialIdApiClientFactory.getInstance().config(context, context.getString(R.string.socialid_app_id),
 				context.getString(R.string.socialid_app_secret));
 		CTLLogin ctl = new CTLLogin();
-		assertTrue(ctl.vincular(token("ana.souza@exemplo.com.br")));
+		String ana = token("ana.souza@exemplo.com.br");
+		List<String> urls = requestedUrls(() -> {
+			assertTrue(ctl.vincular(ana));
+			return null;
+		});
+		assertFalse(urls.get(0), urls.get(0).contains(ana));
 		assertEquals(123, ctl.getLogin().getUsuarioID());
 		assertNull(CTLLogin.user_id_veincular);
 

@@ -72,6 +72,8 @@ public class LoginEventListenerImpl implements LoginEventListener {
 	@Override
 	public void onError(SocialIdException exception) {
 	   exception.printStackTrace();
+	   login.showMessage(login.getString(R.string.attention),
+			   "Não foi possível concluir a operação, tente novamente mais tarde.", false);
 	}
 
 	@Override
