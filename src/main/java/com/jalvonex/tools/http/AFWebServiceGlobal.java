@@ -497,7 +497,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
     {
         this.initParams(context,
                 doInBackground,
-                protocol,
+                (protocol == AFProtocol.AFProtocol_SOAP) ? AFProtocol.AFProtocol_GET : protocol,
                 isClenaCookie,
                 ressourceID,
                 serviceUrl,
