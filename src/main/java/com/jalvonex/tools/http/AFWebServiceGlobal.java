@@ -150,7 +150,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             // the header, or the token cannot be checked against it.
             String hash = "/api/" + api_end_websevice
                     + AF_Timestamp;
-            String md5Value = this.stringHexa(this.gerarHash(
+            String accessToken = this.stringHexa(this.gerarHash(
                     hash, "SHA-256"));
 
             if (header == null)
@@ -161,7 +161,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             header.put("afplatform-timestamp",
                     AF_Timestamp);
             header.put("afplatform-access-token",
-                    md5Value);
+                    accessToken);
             header.put("afplatform-application-key",
                     api_key);
 
@@ -251,7 +251,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             String ts = String.valueOf(System
                     .currentTimeMillis());
             String hash = "/api/" + api_end_websevice + ts;
-            String md5Value = this.stringHexa(this.gerarHash(hash, "SHA-256"));
+            String accessToken = this.stringHexa(this.gerarHash(hash, "SHA-256"));
 
             // A params map passed by the caller is changed in place and keeps the signing entries
             // afterwards.
@@ -261,7 +261,7 @@ public class AFWebServiceGlobal extends AsyncTask<String, String, String>
             // These keys contain "afplatform-", so protocolPost moves them out of the form body
             // and into the HTTP headers.
             params.put("afplatform-timestamp", ts);
-            params.put("afplatform-access-token", md5Value);
+            params.put("afplatform-access-token", accessToken);
             params.put("afplatform-application-key", appKey);
             AFWebServiceGlobal afWebService = new AFWebServiceGlobal();
             afWebService.initParams(mBuider.context,
