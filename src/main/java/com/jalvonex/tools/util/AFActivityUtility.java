@@ -304,8 +304,7 @@ public class AFActivityUtility {
 	 */
 	public static int ramdomInt(int valMax){
 		final SecureRandom 		random 	= new SecureRandom();
-		int 					val 	= random.nextInt(valMax);
-		return val;
+		return random.nextInt(valMax);
 	}
 
 
@@ -439,10 +438,8 @@ public class AFActivityUtility {
 				columnIndex 	= cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
 
 				if(columnIndex!= -1){
-					Uri uriurl					= selectedImageUri;
-
 					// get the picture
-					myBitmap 					= getBitmap(mActivity, "image_file_name.jpg", uriurl, reqHeight, reqWidth);                            
+					myBitmap 					= getBitmap(mActivity, "image_file_name.jpg", selectedImageUri, reqHeight, reqWidth);                            
 				}  				   
 			}else{//not the google provider		
 
@@ -453,10 +450,8 @@ public class AFActivityUtility {
 			}
 		}else if(selectedImageUri != null	&&  selectedImageUri.toString().length() > 0){//no cursor for this URI, read the stream directly
 
-			Uri uriurl					= selectedImageUri;
-
 			// get the picture
-			myBitmap 					= getBitmap(mActivity, "image_file_name.jpg", uriurl, reqHeight, reqWidth);                            
+			myBitmap 					= getBitmap(mActivity, "image_file_name.jpg", selectedImageUri, reqHeight, reqWidth);                            
 		}     
 
 		return myBitmap;
@@ -464,13 +459,13 @@ public class AFActivityUtility {
 
 	/**
 	 * Keep a local copy of the image and decode it
-	 * @param TAG			- local file name
+	 * @param fileName		- local file name
 	 * @param url			- Uri Ex. content://com.google.android.gallery3d.provider/picasa/item/...
 	 * @param reqHeight
 	 * @param reqWidth
 	 * @return
 	 */
-	private static Bitmap getBitmap(Activity mActivity, final String TAG, Uri url, int reqHeight, int reqWidth){
+	private static Bitmap getBitmap(Activity mActivity, final String fileName, Uri url, int reqHeight, int reqWidth){
 		Bitmap returnBitmap 			= null;
 		// Without mounted external storage, null is returned and nothing is cached.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -478,7 +473,7 @@ public class AFActivityUtility {
 			if (!cacheFile.exists()) {
 				cacheFile.mkdirs();
 			}
-			final File cacheDir			= new File(cacheFile, TAG);
+			final File cacheDir			= new File(cacheFile, fileName);
 
 			try{
 				final InputStream is;
