@@ -274,8 +274,7 @@ public class AFTextUtility {
     public static String getHTMLStringContentForWebView(String content, String hexColorCode) {
         // content is inserted as body markup without escaping, so it must already be HTML.
         // hexColorCode goes straight into the CSS color, e.g. "#333333".
-        String returnContent = String.format("<html><head><style>body, a {background-color:transparent;font-family: helvetica,arial,sans-serif; font-size:13px; line-height:1.6em; color:%s;} </style></head><body>%s</body></html>", hexColorCode, content);
-        return returnContent;
+        return String.format("<html><head><style>body, a {background-color:transparent;font-family: helvetica,arial,sans-serif; font-size:13px; line-height:1.6em; color:%s;} </style></head><body>%s</body></html>", hexColorCode, content);
     }
 
     /**
@@ -288,8 +287,7 @@ public class AFTextUtility {
     public static String getHTMLStringContentForMobileWebView(String content, String hexColorCode) {
         // This builds the same document with a viewport tag added: page width follows the device
         // width and user zoom is turned off.
-        String returnContent = String.format("<html><head><meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=no;\"><style>body, a {background-color:transparent;font-family: helvetica,arial,sans-serif; font-size:13px; line-height:1.6em; color:%s;} </style></head><body>%s</body></html>", hexColorCode, content);
-        return returnContent;
+        return String.format("<html><head><meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=no;\"><style>body, a {background-color:transparent;font-family: helvetica,arial,sans-serif; font-size:13px; line-height:1.6em; color:%s;} </style></head><body>%s</body></html>", hexColorCode, content);
     }
 
     /**
@@ -459,8 +457,7 @@ public class AFTextUtility {
                         continue;
                     }
 
-                    // 10 is the character code of '\n'.
-                    int indexOfLastNewLine = formattedAddress.lastIndexOf(10);
+                    int indexOfLastNewLine = formattedAddress.lastIndexOf('\n');
                     // A comma-led field is dropped while nothing has been written yet, so the
                     // result never starts with a comma.
                     if(!TextUtils.isEmpty(formattedAddress) || (indexOfLastNewLine >= 0 && indexOfLastNewLine+1 != formattedAddress.length() && !TextUtils.isEmpty (formattedAddress.substring(indexOfLastNewLine+1).trim()))){
@@ -575,8 +572,8 @@ public class AFTextUtility {
                             String lastString = "" +mEditText.getText().toString().charAt(mEditText.getText().length() -1);
                             if(!lastString.equals(".")){
                                 addInfo = true;
-                                String tmp = mEditText.getText().toString();
-                                mEditText.setText(tmp.substring(0, tmp.length()-1) +"."+tmp.toString().charAt(tmp.length()-1));
+                                String text = mEditText.getText().toString();
+                                mEditText.setText(text.substring(0, text.length()-1) +"."+text.charAt(text.length()-1));
                                 mEditText.setSelection(mEditText.getText().length());
                             }
                         }
@@ -594,8 +591,8 @@ public class AFTextUtility {
                         else if(mEditText.getText().length() == 12){
                             if(!mEditText.getText().toString().contains("-")){
                                 addInfo = true;
-                                String tmp = mEditText.getText().toString();
-                                mEditText.setText(tmp.substring(0, tmp.length()-1) +"-"+tmp.toString().charAt(tmp.length()-1));
+                                String text = mEditText.getText().toString();
+                                mEditText.setText(text.substring(0, text.length()-1) +"-"+text.charAt(text.length()-1));
                                 mEditText.setSelection(mEditText.getText().length());
                             }
                         }
