@@ -76,7 +76,7 @@ public class AFSearchViewUtility {
 		try
 		{
 			final ImageView iconBtn = (ImageView)searchView.findViewById(R.id.search_button);
-			index = (int)Integer.parseInt((iconBtn.getTag()).toString());
+			index = Integer.parseInt(iconBtn.getTag().toString());
 		}
 		catch (NumberFormatException e)
 		{
@@ -164,8 +164,8 @@ public class AFSearchViewUtility {
 
 	public static void forceOpenSearch(SearchView searchView) {
 
-		final ImageView closeBtn = (ImageView)searchView.findViewById(R.id.search_button);
-		closeBtn.performClick();
+		final ImageView iconBtn = (ImageView)searchView.findViewById(R.id.search_button);
+		iconBtn.performClick();
 
 	}
 

@@ -306,11 +306,11 @@ public class AFViewUtility {
                 // turn on memory and file caching. Both branches go through mAQuery, which only
                 // the AQuery constructor sets.
                 Bitmap preset = BitmapFactory.decodeResource(mContext.getResources(), mImageDefault); //This image can be locally stored to be set here as an image.
-                ((AQuery)mAQuery.id(mGenericImage)).image(mImagePath, true, true, (int)convertDipToPx(mContext, mWidth == -1 ? 0 : mWidth), mImageDefault, preset, 0);
+                mAQuery.id(mGenericImage).image(mImagePath, true, true, (int)convertDipToPx(mContext, mWidth == -1 ? 0 : mWidth), mImageDefault, preset, 0);
             }
             else if(mImageDefault > 0 && !mIsBackground) {
                 Bitmap preset = BitmapFactory.decodeResource(mContext.getResources(), mImageDefault); //This image can be locally stored to be set here as an image.
-                ((AQuery)mAQuery.id(mGenericImage)).image(""+mImageDefault, true, true, (int)convertDipToPx(mContext, mWidth == -1 ? 0 : mWidth), mImageDefault, preset, 0);
+                mAQuery.id(mGenericImage).image(""+mImageDefault, true, true, (int)convertDipToPx(mContext, mWidth == -1 ? 0 : mWidth), mImageDefault, preset, 0);
             }
             else if(mIsBackground){
                 mGenericImage.setBackgroundResource(mImageDefault);
