@@ -118,7 +118,7 @@ public class AFTabBarView extends LinearLayout implements View.OnClickListener
 		@SuppressWarnings("deprecation")
 		Display display = wm.getDefaultDisplay();
 		// Display.getSize only exists from API 13, so older devices use getWidth.
-		if (android.os.Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			screenWidth = display.getWidth();
 		}
@@ -182,7 +182,7 @@ public class AFTabBarView extends LinearLayout implements View.OnClickListener
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		Display display = wm.getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			screenWidth = display.getWidth();
 		}

@@ -210,7 +210,7 @@ public class AFCalendarUtility {
 		String[] projection;
 		// account_name is only requested from SDK 14 on. Older devices get only the id, and
 		// calName is "".
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			projection = new String[] { "_id", "account_name" };
 		} else {
 			projection = new String[] { "_id" };
@@ -222,7 +222,7 @@ public class AFCalendarUtility {
 		if (managedCursor.moveToFirst()) {
 			String calName;
 			String calID;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				int cont = 0;
 				// The array is sized from the cursor count and filled in cursor order, so index 0
 				// is the first row.
