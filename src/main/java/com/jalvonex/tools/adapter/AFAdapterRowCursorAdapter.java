@@ -14,7 +14,7 @@ public abstract class AFAdapterRowCursorAdapter extends CursorAdapter {
 	protected Context mContext = null;
 	protected int mLayout = 0;
 	protected AFFontGenerater mFontGenerater = null;
-	private AFAdapterRowCursorAdapter mATAdapterRowArrayAdapter = null;
+	private AFAdapterRowCursorAdapter mATAdapterRowCursorAdapter = null;
 
 	public AFAdapterRowCursorAdapter(Context context, int resource, Cursor cursor) {
         // FLAG_REGISTER_CONTENT_OBSERVER makes the adapter refresh when the cursor's content
@@ -23,7 +23,7 @@ public abstract class AFAdapterRowCursorAdapter extends CursorAdapter {
 		mContext = context;
 		mLayout = resource;
 		mFontGenerater = AFFontGenerater.initFontGenerater();
-		mATAdapterRowArrayAdapter = this;
+		mATAdapterRowCursorAdapter = this;
 	}
 
 	/**
@@ -47,9 +47,7 @@ public abstract class AFAdapterRowCursorAdapter extends CursorAdapter {
 
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View v = inflater.inflate(this.mLayout, parent, false);
-		
-		return v;
+		return inflater.inflate(this.mLayout, parent, false);
 	}
 
 	/**
@@ -60,7 +58,7 @@ public abstract class AFAdapterRowCursorAdapter extends CursorAdapter {
 		mActivity.runOnUiThread(new Runnable() {
 	         @Override
 	         public void run() {
-	        	 mATAdapterRowArrayAdapter.changeCursor(cursor);
+	        	 mATAdapterRowCursorAdapter.changeCursor(cursor);
 	         }
 	     });
 	}
