@@ -267,8 +267,7 @@ public class AFActiveRecord {
 	private Object get(String key)
 	{
 		// Lookup is lowercased to match how keys are stored.
-		Object o = mRowValues.get(key.toLowerCase());
-		return o; 	
+		return mRowValues.get(key.toLowerCase());
 	}
 	
 	public String getColumnType(String key) {
@@ -474,8 +473,7 @@ public class AFActiveRecord {
 		}
 	    // Column order follows the JSONObject's key iteration. For example,
 	    // {"Name":"O'Neil","age":3} gives INSERT INTO t ("name","age") VALUES ('O''Neil',3).
-	    String insertStmt = "INSERT INTO " + tableNames + " (" + colums + ") VALUES (" + values + ")";
-	    return insertStmt;
+	    return "INSERT INTO " + tableNames + " (" + colums + ") VALUES (" + values + ")";
 	}
 
 	private static String quoteIdentifier(String name) {

@@ -448,8 +448,7 @@ public class AFDatabase extends SQLiteOpenHelper {
 	}
 
 	public static String getDbPath(String databaseName) {
-		String path = getCurrentDbFolder();
-		return path + databaseName;
+		return getCurrentDbFolder() + databaseName;
 	}
 
 	public static String getCurrentDbFolder() {
