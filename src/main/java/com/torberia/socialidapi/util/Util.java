@@ -49,9 +49,9 @@ public class Util {
                     // NO_WRAP is read reflectively so this branch, like the first, omits line
                     // breaks.
                     Field fieldNO_WRAP = Base64Class.getDeclaredField("NO_WRAP");
-                    int NO_MARGIN = fieldNO_WRAP.getInt(null);
+                    int NO_WRAP = fieldNO_WRAP.getInt(null);
 
-                    methodReturn = (String) encodeToString.invoke(null, bytes, NO_MARGIN);
+                    methodReturn = (String) encodeToString.invoke(null, bytes, NO_WRAP);
                 } catch (Exception e2) {
                     throw new SocialIdApiException(e2.getLocalizedMessage());
                 }
