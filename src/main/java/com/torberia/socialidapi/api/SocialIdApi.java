@@ -81,9 +81,8 @@ public class SocialIdApi {
      * string.
      */
     private URL urlFor(String path) throws MalformedURLException {
-        URL url = new URL(System.getProperty("socialid.protocol", PROTOCOL),
+        return new URL(System.getProperty("socialid.protocol", PROTOCOL),
                 System.getProperty("socialid.host", HOST), Integer.getInteger("socialid.port", PORT), path);
-        return url;
     }
     
     /**

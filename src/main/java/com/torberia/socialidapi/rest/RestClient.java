@@ -83,7 +83,7 @@ public class RestClient {
                 case HttpURLConnection.HTTP_NOT_FOUND:
                 case 422:
                 case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                case 503:
+                case HttpURLConnection.HTTP_UNAVAILABLE:
                     // The body is the status message, not the body the server sent.
                     response = new Response(responseCode, conn.getResponseMessage(), conn.getHeaderFields());
                     break;
