@@ -120,7 +120,6 @@ public class SocialLoginTask extends AsyncTask<Void, Void, SocialLoginTaskResult
     }
 
     private User getLoginUser() throws IOException, SocialIdApiException {
-        User user = SocialIdApiClientFacade.usersApiShow(mUserFields);
-        return user;
+        return SocialIdApiClientFacade.usersApiShow(mUserFields);
     }
 }

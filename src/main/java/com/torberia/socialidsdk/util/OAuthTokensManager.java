@@ -35,11 +35,9 @@ public class OAuthTokensManager {
      */
     public UserAccessToken getUserAccessToken() {
 
-        UserAccessToken userAccessToken = (UserAccessToken) new UserAccessToken()
+        return (UserAccessToken) new UserAccessToken()
                 .setRefreshToken(mSPManager.getCurrentOAuthRefreshToken())
                 .setAccessToken(mSPManager.getCurrentOAuthLoginUserToken());
-
-        return userAccessToken;
 
     }
 
@@ -69,10 +67,8 @@ public class OAuthTokensManager {
 
     public LoginAppAccessToken getLoginAppAccessToken() {
 
-        LoginAppAccessToken loginAppAccessToken = (LoginAppAccessToken) new LoginAppAccessToken()
+        return (LoginAppAccessToken) new LoginAppAccessToken()
                 .setAccessToken(mSPManager.getCurrentOAuthLoginAppToken());
-
-        return loginAppAccessToken;
 
     }
 

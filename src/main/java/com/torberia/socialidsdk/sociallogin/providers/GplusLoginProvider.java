@@ -119,13 +119,12 @@ public class GplusLoginProvider extends SocialLoginProvider<GplusConfiguration> 
             AsyncTask<Void, Void, Object> accessTokenTask = new AsyncTask<Void, Void, Object>() {
 
                 @Override
-                public Object doInBackground( Void... arg0 ) {
+                public Object doInBackground( Void... params ) {
                     try {
                         // The scope string is the "oauth2:" prefix followed by both Plus scopes,
                         // separated by a space.
                         String scopes = "oauth2:" + Plus.SCOPE_PLUS_LOGIN + " " + Plus.SCOPE_PLUS_PROFILE;
-                        String accessTokenString = GoogleAuthUtil.getToken( mActivity, Plus.AccountApi.getAccountName( mGoogleApiClient ), scopes );
-                        return accessTokenString;
+                        return GoogleAuthUtil.getToken( mActivity, Plus.AccountApi.getAccountName( mGoogleApiClient ), scopes );
                     } catch ( IOException | GoogleAuthException e ) {
                         return e;
                     }

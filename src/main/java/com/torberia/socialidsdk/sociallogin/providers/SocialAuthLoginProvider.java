@@ -81,8 +81,7 @@ public abstract class SocialAuthLoginProvider<T extends SocialLoginProviderConfi
             // Key and secret come from the adapter's current provider, which authorize set up.
             // Both go to the login task.
             AccessGrant accessGrant = mLoginProvider.getAdapter().getCurrentProvider().getAccessGrant();
-            SocialLoginManager slManager = SocialLoginManager.getInstance();
-            slManager.buildSocialLoginTask( mLoginEventListener, mProvider, accessGrant.getKey(), accessGrant.getSecret() ).execute();
+            SocialLoginManager.getInstance().buildSocialLoginTask( mLoginEventListener, mProvider, accessGrant.getKey(), accessGrant.getSecret() ).execute();
         }
 
         @Override
