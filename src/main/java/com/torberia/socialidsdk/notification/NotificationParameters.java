@@ -87,16 +87,16 @@ public class NotificationParameters {
 			smallIcon = bundle.getString("small_icon");
 
 		if (bundle.getString("vibrate") != null)
-			vibrate = Boolean.parseBoolean((bundle.getString("vibrate")));
+			vibrate = Boolean.parseBoolean(bundle.getString("vibrate"));
 
 		if (bundle.getString("vibrate_duration") != null)
 			vibrateDuration = Long.parseLong(bundle.getString("vibrate_duration"));
 
 		if (bundle.getString("auto_cancel") != null)
-			autoCancel = Boolean.parseBoolean((bundle.getString("auto_cancel")));
+			autoCancel = Boolean.parseBoolean(bundle.getString("auto_cancel"));
 
 		if (bundle.getString("big_style") != null)
-			bigStyle = Boolean.parseBoolean((bundle.getString("big_style")));
+			bigStyle = Boolean.parseBoolean(bundle.getString("big_style"));
 
 		try {
       SharedPreferencesManager SPManager = 
@@ -107,7 +107,7 @@ public class NotificationParameters {
         activityClass = NotificationParameters.getDefaultActivityClass();
       }
       if (bundle.getString("activity_class") != null)
-			  activityClass = Class.forName((bundle.getString("activity_class")));
+			  activityClass = Class.forName(bundle.getString("activity_class"));
       // With neither, the app's launcher activity opens.
       if (activityClass == null)
         activityClass = Class.forName(context.getPackageManager()

@@ -35,7 +35,7 @@ public class ConnectivityMonitor extends WakefulBroadcastReceiver {
       ComponentName comp = 
           new ComponentName(context, RegistrationService.class);
           // Start the service, keeping the device awake while it is launching.
-      startWakefulService(context, (intent.setComponent(comp)));
+      startWakefulService(context, intent.setComponent(comp));
     }
   }
 }
