@@ -64,11 +64,7 @@ public class CTLLocalization extends client {
 					item.setCityID(row.getInt("key"));
 					item.setCityName(row.getString("value"));
 					
-					String cityexemplo = row.getString("value");
-					String teste = Utility.stripAccents(cityexemplo);
-					teste.toString();
-					
-					item.setCityNameCampare(teste);
+					item.setCityNameCampare(Utility.stripAccents(row.getString("value")));
 					item.setState(state);
 					
 					list.add(item);

@@ -130,8 +130,7 @@ public class CTLLogin extends client {
 
 		try {
 
-			String URL = String.format(URL_LOGIN_ID, new Object[] { id,
-					is_usuario });
+			String URL = String.format(URL_LOGIN_ID, id, is_usuario);
 
 			JSONObject result = new JSONObject(JSONManager.execute(URL));
 
@@ -186,12 +185,9 @@ public class CTLLogin extends client {
 
 	public boolean recoverLoginByEmail(String email) {
 		try {
-			String URL = String.format(URL_RECOVER_LOGIN_BY_EMAIL,
-					new Object[] { email });
+			String URL = String.format(URL_RECOVER_LOGIN_BY_EMAIL, email);
 
 			String retu = JSONManager.execute(URL);
-
-			retu.toString();
 
 			JSONObject result = new JSONObject(retu);
 
@@ -238,7 +234,6 @@ public class CTLLogin extends client {
 					+ "&emailNovo=" + emailNew;
 			String retu = JSONManager.execute(URL);
 			
-			retu.toString();
 			JSONObject result = new JSONObject(retu);
 
 			if (result != null) {

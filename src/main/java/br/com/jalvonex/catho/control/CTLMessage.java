@@ -75,9 +75,7 @@ public class CTLMessage extends client {
 			
 			if(result != null) {
 				
-				MDLMessageDetail message = new MDLMessageDetail(result);
-				
-				return message;
+				return new MDLMessageDetail(result);
 			}
 			
 		} catch (Exception e) {

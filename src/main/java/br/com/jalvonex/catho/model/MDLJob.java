@@ -81,8 +81,7 @@ public class MDLJob  implements Serializable {
 		
 		try 
 		{
-			String reno = obj.getJSONObject("vagRenova").getString("title");
-			this.setVag_prorrogada(reno);
+			this.setVag_prorrogada(obj.getJSONObject("vagRenova").getString("title"));
 		} 
 		catch (Exception e) 
 		{
@@ -93,8 +92,6 @@ public class MDLJob  implements Serializable {
 		try 
 		{
 			this.setVag_patrocinada(obj.getJSONObject("vagPatrocinada").getString("title"));
-			
-			vag_patrocinada.toString();
 		} 
 		catch (Exception e) 
 		{

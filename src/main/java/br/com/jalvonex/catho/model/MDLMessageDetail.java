@@ -81,8 +81,6 @@ public class MDLMessageDetail {
 			setTitulo_Vag(obj.getString("vag_titulo").toString());
 			if (obj.has("aceitou")) {
 				try {
-					String teste = obj.getString("aceitou").toString();
-					teste.toString();
 					// Any text other than "null" gives true, so "0" counts as accepted. On an
 					// exception the earlier value stays.
 					boolean coracao = obj.getString("aceitou").toString()
