@@ -95,8 +95,6 @@ public class MDLMensagem {
 			setTitulo_Vag(obj.getString("vag_titulo").toString());
 			if (obj.has("aceitou")) {
 				try {
-					String teste = obj.getString("aceitou").toString();
-					teste.toString();
 					// Here aceitou is true for any text except "null". For example "0" gives true,
 					// unlike the "1" test above. If this throws, the value read earlier is kept.
 					boolean coracao = obj.getString("aceitou").toString()
@@ -140,11 +138,11 @@ public class MDLMensagem {
 	/**
 	 * Returns confirmado: 0 by default, the parsed number, or 2 when the parse failed.
 	 */
-	public int getIi() {
+	public int getConfirmado() {
 		return confirmado;
 	}
 
-	public void setIi(int confirmado) {
+	public void setConfirmado(int confirmado) {
 		this.confirmado = confirmado;
 	}
 
