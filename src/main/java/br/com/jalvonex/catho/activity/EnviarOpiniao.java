@@ -100,7 +100,7 @@ public class EnviarOpiniao extends ActivityBase implements View.OnClickListener 
 				String device = android.os.Build.MANUFACTURER+ " - "+ android.os.Build.MODEL;
 				// isUsr flag: "1" for a logged-in user whose isUsuario() is true, "0" for any
 				// other logged-in user.
-				String CPFlogin = "0";
+				String isUsr = "0";
 				String url ="";
 				
 				if(AuthenticatedUser == null ){
@@ -111,13 +111,13 @@ public class EnviarOpiniao extends ActivityBase implements View.OnClickListener 
 					url = client.URL_API + "/index_apis.php/?opiniao="+URLEncoder.encode(etOpiniao.getText().toString(),"UTF-8")+
 					"&device="+URLEncoder.encode(modelo,"UTF-8")+"&email="+URLEncoder.encode(etEmail.getText().toString(),"UTF-8")+"&State=enviarOpiniao"; 
 				}else if(AuthenticatedUser.isUsuario()){
-					CPFlogin = "1";
+					isUsr = "1";
 					// The literal ANDROID is glued directly before the encoded opinion text.
 					// device is appended unencoded.
-					url = client.URL_API + "/index_apis.php?State=enviarOpiniao&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr="+CPFlogin+"&opiniao=ANDROID"+
+					url = client.URL_API + "/index_apis.php?State=enviarOpiniao&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr="+isUsr+"&opiniao=ANDROID"+
 					URLEncoder.encode(etOpiniao.getText().toString(),"UTF-8")+"&device="+device;  
 				}else{
-					url = client.URL_API + "/index_apis.php?State=enviarOpiniao&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr="+CPFlogin+"&opiniao=ANDROID"+
+					url = client.URL_API + "/index_apis.php?State=enviarOpiniao&usr_id="+AuthenticatedUser.getUsuarioID()+"&isUsr="+isUsr+"&opiniao=ANDROID"+
 					URLEncoder.encode(etOpiniao.getText().toString(),"UTF-8")+"&device="+ device; 
 				}
 				// URLEncoder writes spaces as '+', so this only rewrites spaces left in unencoded

@@ -245,12 +245,12 @@ public class ADPBuscas extends BaseAdapter {
 					AFSharePreferenceUtility.writeObjectToFile(context, jobT, "favorits");
 				} else {
 
-					int i = ActivityBase.AuthenticatedUser.isUsuario() ? 1 : 0;
+					int isUsr = ActivityBase.AuthenticatedUser.isUsuario() ? 1 : 0;
 
 					String url = client.URL_API
 							+ "/index_apis.php?State=toogleVagaFavorita&usr_id="
 							+ ActivityBase.AuthenticatedUser.getUsuarioID() + "&isUsr="
-							+ i + "&vag_id=" + items.get(index).getVag_id();
+							+ isUsr + "&vag_id=" + items.get(index).getVag_id();
 
 					JSONObject result = new JSONObject(JSONManager.execute(url));
 					if (result != null) {

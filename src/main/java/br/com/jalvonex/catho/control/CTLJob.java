@@ -296,8 +296,8 @@ public class CTLJob  extends client {
 		
 		try
 		{
-			String res = String.format(URL_JOB_VERIFY, URLEncoder.encode(job, "UTF-8"));
-			String response = JSONManager.execute(res);
+			String url = String.format(URL_JOB_VERIFY, URLEncoder.encode(job, "UTF-8"));
+			String response = JSONManager.execute(url);
 			
 			if (response != null && !response.equals("")) {
 				JSONObject json = new JSONObject(response);
@@ -323,8 +323,8 @@ public class CTLJob  extends client {
 		
 		try
 		{
-			String res = String.format(URL_JOB_IN_PROFILE, ActivityBase.AuthenticatedUser.getUsuarioID());
-			String response = JSONManager.execute(res);
+			String url = String.format(URL_JOB_IN_PROFILE, ActivityBase.AuthenticatedUser.getUsuarioID());
+			String response = JSONManager.execute(url);
 			
 			JSONObject result = new JSONObject(response);
 			JSONArray vagas;
