@@ -18,6 +18,7 @@ import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.model.CriteriosBuscasBean;
 import br.com.jalvonex.catho.model.MDLBuscaSalva;
 
@@ -79,7 +80,7 @@ public class BuscasSalvas extends ActivityBase {
 		
 		
 		//cconfigura o menu para selecao correta
-		loadMenu(5, false);
+		loadMenu(CTLMenu.ITEM_JOBS_SAVED_SEARCHES, false);
 		
 		//titulo
 		txvTitle = (TextView)findViewById(R.id.txvTitle);

@@ -17,6 +17,7 @@ import br.com.jalvonex.catho.async.task.LoadDicas;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.model.CategoriasDicasBean;
 import br.com.jalvonex.catho.model.DicasBean;
 
@@ -88,7 +89,7 @@ public class DicasECarreiras extends ActivityBase {
 		lvListaDicas = (ListView)findViewById(R.id.lvListarDicas);
 		imgBack = (ImageButton)findViewById(R.id.btnBack);
 		txtTitulo = (TextView)findViewById(R.id.txtTituloStatus);
-		loadMenu(8,false); // Carrega o menu
+		loadMenu(CTLMenu.ITEM_NEWS_CAREER, false); // Carrega o menu
 		
 		// Categories load asynchronously, and the adapter is set only in onPostExecute. Until then
 		// the list is empty.

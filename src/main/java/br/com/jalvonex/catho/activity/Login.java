@@ -17,6 +17,7 @@ import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.ITransaction;
 import br.com.jalvonex.catho.base.Utility;
 import br.com.jalvonex.catho.control.CTLLogin;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.login.social.LoginEventListenerImpl;
 
 import com.jalvonex.tools.util.AFActivityUtility;
@@ -119,7 +120,7 @@ public class Login extends ActivityBase implements ITransaction,OnClickListener 
 		imgGooglePlus.setOnClickListener(this);
 		
 		txvTitle.setText("login");
-		loadMenu(1,false);
+		loadMenu(CTLMenu.ITEM_HOME, false);
 		/* Module Login Face e G+ Project */
 	}
 

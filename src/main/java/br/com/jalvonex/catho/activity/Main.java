@@ -237,7 +237,7 @@ public class Main extends ActivityBase implements ITransaction,
 			}
 		}
 		// The menu is loaded whether or not the home data arrived.
-		loadMenu(1, false);
+		loadMenu(CTLMenu.ITEM_HOME, false);
 	}
 
 	@Override
@@ -583,7 +583,7 @@ public class Main extends ActivityBase implements ITransaction,
 	        	  ctlHome.getJobs().get(index).setIsFavorita(1);
 	          }
        		  
-       		  loadMenu(6,false);
+       		  loadMenu(CTLMenu.ITEM_JOBS_FAVORITE, false);
        		  // Rebuilding the list redraws every star from the isFavorita values just set.
        		  showJobsInProfile(layoutInflater);
        		

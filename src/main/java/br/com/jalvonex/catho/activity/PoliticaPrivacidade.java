@@ -8,6 +8,7 @@ import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -29,7 +30,7 @@ public class PoliticaPrivacidade  extends ActivityBase {
 		webPolitica =  (WebView) findViewById(R.id.webViewpolitica);
 		
 
-		loadMenu(13, false);
+		loadMenu(CTLMenu.ITEM_ABOUT_PRIVACY, false);
 		
 		new carregaPolitica().execute("Carregar");
 		
