@@ -142,7 +142,7 @@ public class Message extends ActivityBase implements ITransaction, View.OnClickL
 		case 1:
 			//deletar mensagem na mensagem
 			if(ctlMessage.deleteMessage(messageId)){
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 			else{

@@ -19,7 +19,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Asks for the account e-mail and runs the recovery request through ITransaction. When a child
- * screen returns result 1, this screen returns 1 and closes.
+ * screen returns RESULT_FIRST_USER, this screen returns it too and closes.
  */
 public class RecoverAccess extends ActivityBase implements ITransaction{
 	private EditText edtEmail;
@@ -138,19 +138,19 @@ public class RecoverAccess extends ActivityBase implements ITransaction{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 1 from either child is passed up with setResult(1), so the whole recovery chain
+		// RESULT_FIRST_USER from either child is passed up, so the whole recovery chain
 		// closes at once. Other result codes leave this screen open.
 		switch(requestCode) {
 			case R.layout.activity_recover_email:
-				if (resultCode == 1) {
-					setResult(1);
+				if (resultCode == RESULT_FIRST_USER) {
+					setResult(RESULT_FIRST_USER);
 					finish();
 				}
 				break;
 			
 			case R.layout.activity_recover_success:
-				if (resultCode == 1) {
-					setResult(1);
+				if (resultCode == RESULT_FIRST_USER) {
+					setResult(RESULT_FIRST_USER);
 					finish();
 				}
 				break;

@@ -17,7 +17,7 @@ import br.com.jalvonex.catho.control.CTLLogin;
 
 /**
  * Recovery by CPF, opened from RecoverAccess with request code R.layout.activity_recover_email.
- * Result 1 sent back here makes RecoverAccess close as well.
+ * RESULT_FIRST_USER sent back here makes RecoverAccess close as well.
  */
 public class RecoverEmail extends ActivityBase implements ITransaction{
 	private EditText edtCPF;
@@ -111,11 +111,11 @@ public class RecoverEmail extends ActivityBase implements ITransaction{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 1 from the success screen is passed up, so RecoverAccess also finishes.
+		// RESULT_FIRST_USER from the success screen is passed up, so RecoverAccess also finishes.
 		switch(requestCode) {
 			case R.layout.activity_recover_success:
-				if (resultCode == 1) {
-					setResult(1);
+				if (resultCode == RESULT_FIRST_USER) {
+					setResult(RESULT_FIRST_USER);
 					finish();
 				}
 				break;

@@ -11,7 +11,7 @@ import br.com.jalvonex.catho.R;
 import br.com.jalvonex.catho.base.ActivityBase;
 
 /**
- * Confirmation screen of the recovery flow. Result 1 from ChangeEmail is passed back to the screen
+ * Confirmation screen of the recovery flow. RESULT_FIRST_USER from ChangeEmail is passed back to the screen
  * that opened it.
  */
 public class RecoverSuccess extends ActivityBase{
@@ -86,10 +86,10 @@ public class RecoverSuccess extends ActivityBase{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(requestCode) {
-			// Result 1 from ChangeEmail is passed up so the screens below also close.
+			// RESULT_FIRST_USER from ChangeEmail is passed up so the screens below also close.
 			case R.layout.activity_change_email:
-				if (resultCode == 1) {
-					setResult(1);
+				if (resultCode == RESULT_FIRST_USER) {
+					setResult(RESULT_FIRST_USER);
 					finish();
 				}
 				break;

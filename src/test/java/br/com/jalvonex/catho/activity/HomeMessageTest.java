@@ -120,7 +120,7 @@ public class HomeMessageTest extends AppTestCase {
 		final ListView list = openInbox();
 		MessageInbox inbox = (MessageInbox) list.getContext();
 
-		// from the message: it closes with result 1 and the inbox reloads without it
+		// from the message: it closes with RESULT_FIRST_USER and the inbox reloads without it
 		int pos = position(list, "Vaga preenchida");
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		Intent it = shadowOf(inbox).getNextStartedActivity();
