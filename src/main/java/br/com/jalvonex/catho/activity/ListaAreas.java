@@ -90,7 +90,7 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
 
         btAplicar.setOnClickListener(this);
 
-        imgBack.setVisibility(0);
+        imgBack.setVisibility(View.VISIBLE);
         txtTitle.setText("seleção de áreas ");
 
         etPesquisa = (EditText) findViewById(R.id.etPesquisa);
@@ -236,9 +236,9 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
 
             for (int ii = 0; ii < listaP.get(i).getListaCidades().size(); ii++) {
 
-                View getView = getLayoutInflater().inflate(
+                View child = getLayoutInflater().inflate(
                         R.layout.testeadapter_state_cidade, null);
-                CheckBox checkState = (CheckBox) getView
+                CheckBox checkState = (CheckBox) child
                         .findViewById(R.id.checkstate);
 
                 checkState.setText(listaP.get(i).getListaCidades().get(ii).getName());
@@ -299,7 +299,7 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
 
                 if (!rebuilt)
                     listaCheck.add(checkState);
-                linearCheck.addView(getView);
+                linearCheck.addView(child);
             }
         }
 
@@ -317,9 +317,9 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
         listaCheck.clear();
         String text;
         for (int i = 0; i < lista.size(); i++) {
-            View getView = getLayoutInflater().inflate(
+            View child = getLayoutInflater().inflate(
                     R.layout.adapter_lista_check, null);
-            final CheckBox chk = (CheckBox) getView.findViewById(R.id.checkAdapter);
+            final CheckBox chk = (CheckBox) child.findViewById(R.id.checkAdapter);
 
             text = lista.get(i).getName();
 
@@ -385,7 +385,7 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
                 }
             });
 
-            linearCheck.addView(getView);
+            linearCheck.addView(child);
         }
 
 
@@ -405,9 +405,9 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
         linearCheck.removeAllViews();
 
         for (int i = 0; i < listaFilhoEstagio.size(); i++) {
-            View getView = getLayoutInflater().inflate(
+            View child = getLayoutInflater().inflate(
                     R.layout.adapter_lista_check, null);
-            final CheckBox chk = (CheckBox) getView.findViewById(R.id.checkAdapter);
+            final CheckBox chk = (CheckBox) child.findViewById(R.id.checkAdapter);
 
             String text = listaFilhoEstagio.get(i).getName();
             chk.setText(text);
@@ -450,7 +450,7 @@ public class ListaAreas extends ActivityBase implements View.OnClickListener {
             }
 
             listaCheckFilho.add(chk);
-            linearCheck.addView(getView);
+            linearCheck.addView(child);
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -119,8 +120,8 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 		linearBuscas.setMode(PullToRefreshBase.Mode.BOTH);
 		linearBuscas.getRefreshableView().setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		registerForContextMenu(linearBuscas.getRefreshableView());
-		linearBuscas.getRefreshableView().setCacheColorHint(0x00000000);
-		linearBuscas.getLoadingLayoutProxy().setColorLabel(0xFF000000);
+		linearBuscas.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
+		linearBuscas.getLoadingLayoutProxy().setColorLabel(Color.BLACK);
 		txtNumeroVagas = (TextView) findViewById(R.id.txtVagasDeEmprego);
 		linearSemResultado = (LinearLayout) findViewById(R.id.linearSemResultadoBusca);
 		txtNumeroAnuncios = (TextView) findViewById(R.id.txtAnuncios);
@@ -1126,8 +1127,8 @@ public class ListaBuscas extends ActivityBase implements OnClickListener {
 		CheckBox box = (CheckBox) child.findViewById(R.id.checkAdapter);
 		if (lista.size() > 0) {
 			for (FacetItem fi : lista) {
-                String filmeComper = Utility.stripAccents(filter);
-				if (fi.getNomeCompare().toLowerCase(Locale.getDefault()).contains(filmeComper)) {
+                String filterCompare = Utility.stripAccents(filter);
+				if (fi.getNomeCompare().toLowerCase(Locale.getDefault()).contains(filterCompare)) {
 					child = getLayoutInflater().inflate(R.layout.adapter_lista_check, null);
 					CheckBox chk = (CheckBox) child.findViewById(R.id.checkAdapter);
 					chk.setText(fi.getNome());

@@ -38,7 +38,7 @@ public class ListaCheck extends ActivityBase {
         setContentView(R.layout.activity_lista_check);
         imgBack = (ImageButton) findViewById(R.id.btnBack);
         linearCheck = (LinearLayout) findViewById(R.id.LinearListCheck);
-        imgBack.setVisibility(0);
+        imgBack.setVisibility(View.VISIBLE);
         txtTitle = (TextView) findViewById(R.id.txvTitle);
         linearButton = (LinearLayout) findViewById(R.id.linearButtonLista);
 
@@ -73,9 +73,9 @@ public class ListaCheck extends ActivityBase {
 
         String text;
         for (int i = 0; i < lista.size(); i++) {
-            View getView = getLayoutInflater().inflate(
+            View child = getLayoutInflater().inflate(
                     R.layout.adapter_lista_check, null);
-            final CheckBox chk = (CheckBox) getView
+            final CheckBox chk = (CheckBox) child
                     .findViewById(R.id.checkAdapter);
 
             text = lista.get(i);
@@ -130,7 +130,7 @@ public class ListaCheck extends ActivityBase {
                 }
             });
 
-            linearCheck.addView(getView);
+            linearCheck.addView(child);
         }
 
     }

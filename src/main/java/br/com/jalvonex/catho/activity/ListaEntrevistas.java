@@ -2,6 +2,7 @@ package br.com.jalvonex.catho.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import br.com.jalvonex.catho.adapter.ADPEntrevistas;
 import br.com.jalvonex.catho.base.ActivityBase;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.model.EntrevistaBean;
 
 import java.util.ArrayList;
@@ -39,8 +41,8 @@ public class ListaEntrevistas extends ActivityBase
 
         lvListaEntrevista = (ListView) findViewById(R.id.lvEntrevistas);
 
-        lvListaEntrevista.setCacheColorHint(0);
-        loadMenu(3, false);
+        lvListaEntrevista.setCacheColorHint(Color.TRANSPARENT);
+        loadMenu(CTLMenu.ITEM_MESSAGE_SCHEDULE, false);
 
         new ListarEntrevista().execute(new String[]
         { "Enrevista" });

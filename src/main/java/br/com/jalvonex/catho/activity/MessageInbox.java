@@ -23,6 +23,7 @@ import br.com.jalvonex.catho.base.ITransaction;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.base.Utility;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.control.CTLMessage;
 import br.com.jalvonex.catho.model.MDLJob;
 import br.com.jalvonex.catho.model.MDLMensagem;
@@ -77,7 +78,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 	
 		initialize();
 		loadView();
-		loadMenu(2, false);
+		loadMenu(CTLMenu.ITEM_MESSAGE_INBOX, false);
 		events();
 
 			updateView();
@@ -120,7 +121,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		lstMessage.setMode(PullToRefreshBase.Mode.BOTH);
 		lstMessage.getRefreshableView().setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 		registerForContextMenu(lstMessage.getRefreshableView());
-		lstMessage.getRefreshableView().setCacheColorHint(0);
+		lstMessage.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		lstMessage.getLoadingLayoutProxy().setColorLabel(Color.BLACK);
 
 		llConteudo = (LinearLayout) findViewById(R.id.llConteudo);
@@ -164,17 +165,17 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				positionLong=position-1;
-				msg = (MDLMensagem) mensagens.get(positionLong);
+				msg = mensagens.get(positionLong);
 				final String listaEntrevista[] = { "Aceitar", "Recusar", "Apagar" };
 				final String listaMensagem[] = { "Ver mensagem", "Apagar" };
 				
 
-				MDLMensagem myMensage = (MDLMensagem) mensagens.get(positionLong);
+				MDLMensagem myMensage = mensagens.get(positionLong);
 				myMensage.toString();
-				String tipo = (String) mensagens.get(positionLong).getMensagem_tipo().toString();
+				String tipo = mensagens.get(positionLong).getMensagem_tipo().toString();
 				tipo.toString();
-				Boolean entervista = (Boolean) mensagens.get(positionLong).isAceitou_entrevista();
-				Boolean aceito = (Boolean) mensagens.get(positionLong).isAceitou();
+				Boolean entervista = mensagens.get(positionLong).isAceitou_entrevista();
+				Boolean aceito = mensagens.get(positionLong).isAceitou();
 				aceito.toString();
 				entervista.toString();
 				AlertDialog.Builder builder;
@@ -188,7 +189,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 										switch (which) {
 
 										case 0: // Visualizar
-											MDLMensagem mensagem = (MDLMensagem) mensagens.get(positionLong);
+											MDLMensagem mensagem = mensagens.get(positionLong);
 
 											Intent it = new Intent(MessageInbox.this, Message.class);
 											Bundle extras = new Bundle();
@@ -199,7 +200,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 											break;
 										case 1: // Apagar
 											
-											msg = (MDLMensagem) mensagens.get(positionLong);
+											msg = mensagens.get(positionLong);
 											excluirMensagem();
 											break;
 										}
@@ -214,18 +215,18 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 									public void onClick(DialogInterface dialog, int which) {
 										switch (which) {
 										case 0:
-											msg = (MDLMensagem) mensagens.get(positionLong);
+											msg = mensagens.get(positionLong);
 											// Aceita
 											aceitarMensagem();
 											break;
 										case 1:
-											msg = (MDLMensagem) mensagens.get(positionLong);
+											msg = mensagens.get(positionLong);
 											// Recusar
 											recusarMensagem( Integer.parseInt(mensagens.get(positionLong).getMessage_id()));
 											break;
 
 										case 2:
-											msg = (MDLMensagem) mensagens.get(positionLong);
+											msg = mensagens.get(positionLong);
 											excluirMensagem();
 											break;
 										}
@@ -244,7 +245,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				MDLMensagem mensagem = (MDLMensagem) mensagens.get(position-1);
+				MDLMensagem mensagem = mensagens.get(position-1);
 
 				Intent it = new Intent(MessageInbox.this, Message.class);
 				Bundle extras = new Bundle();
@@ -341,7 +342,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0: {
-			if (resultCode == 1) {
+			if (resultCode == RESULT_FIRST_USER) {
 				tryCount = 0;
 				page = 1;
 				isloadMore = true;
@@ -516,7 +517,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 							    EnviarCurriculo.job = job;
 							    startActivity(it);
 						}else{
-							Toast.makeText(getApplicationContext(), messageResoponse, 0).show();
+							Toast.makeText(getApplicationContext(), messageResoponse, Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						webMessage.setVisibility( View.VISIBLE);
@@ -564,11 +565,11 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 					pd.dismiss();
 					
 					if(sucess){
-						Toast.makeText(getApplicationContext(), "Mensagem excluida", 0).show();
+						Toast.makeText(getApplicationContext(), "Mensagem excluida", Toast.LENGTH_SHORT).show();
 						mensagens.remove(positionLong);
 						adpMessage.notifyDataSetChanged();
 					}else{
-						Toast.makeText(getApplicationContext(), "Erro ao excluir mensagem", 0).show();
+						Toast.makeText(getApplicationContext(), "Erro ao excluir mensagem", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -582,7 +583,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		@Override
 		protected String doInBackground(String... urls) {
 			try {
-				String id_Entevista = (String) msg.getId_entrevista_data();
+				String id_Entevista = msg.getId_entrevista_data();
 				id_Entevista.toString();
 				String link = client.URL_API + "/index_apis.php?State=aceitarEntrevista&id=" + URLEncoder.encode(id_Entevista, "UTF-8");
 				JSONObject result = new JSONObject(JSONManager.execute(link));
@@ -604,7 +605,7 @@ public class MessageInbox extends ActivityBase implements ITransaction {
 		@Override
 		protected void onPostExecute(String feed) {
 			if (resposta) {
-				Toast.makeText(getApplicationContext(), "Entrevista agendada.", 0).show();
+				Toast.makeText(getApplicationContext(), "Entrevista agendada.", Toast.LENGTH_SHORT).show();
 			}
 		}
 

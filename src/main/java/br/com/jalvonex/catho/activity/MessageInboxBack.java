@@ -22,6 +22,7 @@ import br.com.jalvonex.catho.base.ITransaction;
 import br.com.jalvonex.catho.base.JSONManager;
 import br.com.jalvonex.catho.base.Utility;
 import br.com.jalvonex.catho.client.client;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.control.CTLMessage;
 import br.com.jalvonex.catho.model.MDLJob;
 import br.com.jalvonex.catho.model.MDLMensagem;
@@ -73,7 +74,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 		setContentView(R.layout.activity_message_inbox_back);		
 		initialize();		
 		loadView();		
-		loadMenu(2, false);		
+		loadMenu(CTLMenu.ITEM_MESSAGE_INBOX, false);		
 		events();		
 		updateView();		
 		
@@ -315,7 +316,7 @@ public class MessageInboxBack extends ActivityBase implements ITransaction {
 
 		switch (requestCode) {
 			case 0:
-				if (resultCode == 1) {
+				if (resultCode == RESULT_FIRST_USER) {
 					tryCount = 0;
 					page = 1;
 					isloadMore = true;
