@@ -153,9 +153,9 @@ public class ListStateCity extends Activity implements View.OnClickListener {
 	}
 	private void filter(String filter) {
 		ArrayList<MDLLocalizationCity> listaCidadeApoio = new ArrayList<MDLLocalizationCity>();
-		String filmeComper =  Utility.stripAccents(filter);
+		String filterCompare =  Utility.stripAccents(filter);
 		for(int i=0; i<listCitys.size();i++){
-			if(listCitys.get(i).getCityNameCampare().toLowerCase(Locale.getDefault()).contains(filmeComper))
+			if(listCitys.get(i).getCityNameCampare().toLowerCase(Locale.getDefault()).contains(filterCompare))
 				listaCidadeApoio.add(listCitys.get(i));
 		}
 		// A new adapter is built per keystroke. Ticks live in listCidadeSet, so they survive
@@ -175,16 +175,16 @@ public class ListStateCity extends Activity implements View.OnClickListener {
 				final LayoutInflater layoutInflater =(LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.testeadapter_state_cidade, null);
 			}
-			final CheckBox textView = (CheckBox) convertView.findViewById(R.id.checkstate);
+			final CheckBox checkCity = (CheckBox) convertView.findViewById(R.id.checkstate);
 			  
-			if (textView != null) {
-				textView.setText(items.get(position).getCityName());
+			if (checkCity != null) {
+				checkCity.setText(items.get(position).getCityName());
 				// Rows are recycled, so the tick is reset here and restored from listCidadeSet
 				// below. Otherwise a reused row would keep the previous city's tick.
-				textView.setChecked(false);
+				checkCity.setChecked(false);
 				// The set is updated on click, not on check change. The setChecked calls in
 				// getView therefore never alter the selection.
-				textView.setOnClickListener(new View.OnClickListener(){
+				checkCity.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						CheckBox buttonView = (CheckBox) v.findViewById(R.id.checkstate);
@@ -201,7 +201,7 @@ public class ListStateCity extends Activity implements View.OnClickListener {
 						
 					}});
 				// Replaces any listener a recycled row carried with one that does nothing.
-				textView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				checkCity.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged( CompoundButton buttonView, boolean isChecked) {
 					}
 				});
@@ -210,8 +210,8 @@ public class ListStateCity extends Activity implements View.OnClickListener {
 			lista.clear();
 			lista.addAll(listCidadeSet);
 			for(int i=0; i< lista.size();i++){
-				if(lista.get(i).equals(textView.getText().toString()))
-					textView.setChecked(true); 
+				if(lista.get(i).equals(checkCity.getText().toString()))
+					checkCity.setChecked(true); 
 				}
 			lista.clear();
 			return convertView;

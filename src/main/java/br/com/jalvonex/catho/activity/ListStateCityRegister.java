@@ -185,11 +185,11 @@ public class ListStateCityRegister extends Activity implements OnClickListener {
 		ArrayList<MDLLocalizationCity> listaCidadeApoio = new ArrayList<MDLLocalizationCity>();
 		// Both sides are lowercased and the query is accent-stripped before comparing. An empty
 		// query matches every city.
-		String filmeComper = Utility.stripAccents(filter);
+		String filterCompare = Utility.stripAccents(filter);
 
 		for (int i = 0; i < listCitys.size(); i++) {
 			if (listCitys.get(i).getCityNameCampare()
-					.toLowerCase(Locale.getDefault()).contains(filmeComper)) {
+					.toLowerCase(Locale.getDefault()).contains(filterCompare)) {
 				listaCidadeApoio.add(listCitys.get(i));
 			}
 		}
@@ -225,24 +225,24 @@ public class ListStateCityRegister extends Activity implements OnClickListener {
 				view = vi.inflate(R.layout.testeadapter_state_cidade, null);
 			}
 
-			CheckBox textView = (CheckBox) view.findViewById(R.id.checkstate);
-			if (textView == null)
+			CheckBox checkCity = (CheckBox) view.findViewById(R.id.checkstate);
+			if (checkCity == null)
 				return view;
 
-			textView.setText(items.get(position).getCityName());
+			checkCity.setText(items.get(position).getCityName());
 
-			String text = textView.getText().toString();
+			String text = checkCity.getText().toString();
 			// A recycled convertView keeps its old checked state, so the state is set explicitly
 			// on every bind. Only the row matching cidadeselect ends up checked.
 			if (text.equals(cidadeselect)) {
-				textView.setChecked(true);
+				checkCity.setChecked(true);
 			} else {
-				textView.setChecked(false);
+				checkCity.setChecked(false);
 			}
 			// By the time this runs the checkbox has already toggled. Checking a row makes it the
 			// selection. Unchecking it resets the selection to the placeholder text. Either way
 			// the screen closes.
-			textView.setOnClickListener(new OnClickListener() {
+			checkCity.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CheckBox buttonView = ((CheckBox) v.findViewById(R.id.checkstate));
@@ -257,7 +257,7 @@ public class ListStateCityRegister extends Activity implements OnClickListener {
 				}
 			});
 
-			textView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkCity.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
