@@ -48,7 +48,7 @@ public class ListaVagasFavoritas extends ActivityBase
 	private String msgFavorito;
 	private int jobIndex;
 	private JobPageAdapter jobsAdapter;
-	private int positionArg2 = 0;
+	private int selectedPosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -61,7 +61,7 @@ public class ListaVagasFavoritas extends ActivityBase
 		linearBuscas.setMode(PullToRefreshBase.Mode.BOTH);
 		registerForContextMenu(linearBuscas.getRefreshableView());
 
-		loadMenu(6, false);
+		loadMenu(CTLMenu.ITEM_JOBS_FAVORITE, false);
 
 		try
 		{
@@ -125,11 +125,11 @@ public class ListaVagasFavoritas extends ActivityBase
 			{
 				// Positions from the list are one higher than indexes in jobs, so every handler
 				// shifts them back by one before indexing.
-				ListaVagasFavoritas.this.positionArg2 = arg2 - 1;
+				ListaVagasFavoritas.this.selectedPosition = arg2 - 1;
 				
 								
 				final String lista[] = new String[3];
-				int favorito = jobs.get(ListaVagasFavoritas.this.positionArg2).getIsFavorita();
+				int favorito = jobs.get(ListaVagasFavoritas.this.selectedPosition).getIsFavorita();
 
 				// Signed-out users have no server flag, so favourite state comes from whether the
 				// locally saved "favorits" list holds a job with the same vag_id.
@@ -142,7 +142,7 @@ public class ListaVagasFavoritas extends ActivityBase
 					int count =0;
 					for (int i = 0; i < jobT.size(); i++)
 					{
-						if(jobT.get(i).getVag_id() == jobs.get(ListaVagasFavoritas.this.positionArg2).getVag_id())
+						if(jobT.get(i).getVag_id() == jobs.get(ListaVagasFavoritas.this.selectedPosition).getVag_id())
 						{
 							count++;
 						}
@@ -184,7 +184,7 @@ public class ListaVagasFavoritas extends ActivityBase
 					lista[2] = "Compartilhar vaga";
 				}
 				
-				MDLJob job = (MDLJob) jobs.get(ListaVagasFavoritas.this.positionArg2);
+				MDLJob job = jobs.get(ListaVagasFavoritas.this.selectedPosition);
 				job.toString();
 
 				// An envios value of 1 offers a resend; above 1 the option reads as already sent
@@ -210,22 +210,22 @@ public class ListaVagasFavoritas extends ActivityBase
 								switch (which)
 								{
 								case 0:
-									jobIndex = ListaVagasFavoritas.this.positionArg2;
+									jobIndex = ListaVagasFavoritas.this.selectedPosition;
 									new favoritar().execute("toggle");
 									break;
 								case 1:
 
 									// Only jobs with fewer than two sends and no inactive marker
 									// open the send screen.
-									if (jobs.get(positionArg2).getEnvios() < 2)
+									if (jobs.get(selectedPosition).getEnvios() < 2)
 									{
-										if (((MDLJob) jobs.get(positionArg2)).getVagInativa() == null)
+										if (jobs.get(selectedPosition).getVagInativa() == null)
 										{
 											if (jobs != null && jobs.size() > 0)
 											{
 												// The job is handed over through a static field, not
 												// the Intent.
-												EnviarCurriculo.job = (MDLJob) jobs.get(positionArg2);
+												EnviarCurriculo.job = jobs.get(selectedPosition);
 												Intent it = new Intent(ListaVagasFavoritas.this, EnviarCurriculo.class);
 												startActivity(it);
 											}
@@ -245,7 +245,7 @@ public class ListaVagasFavoritas extends ActivityBase
 									String urlSite = "www.catho.com";
 									// The share text uses only the first locality; a job with an
 									// empty localities list is shared without one.
-									String share = jobs.get(positionArg2).getTitulo() + (jobs.get(positionArg2).getLocalidades().isEmpty() ? "" : " vaga para " + (String) jobs.get(positionArg2).getLocalidades().get(0)) + " " + urlSite;
+									String share = jobs.get(selectedPosition).getTitulo() + (jobs.get(selectedPosition).getLocalidades().isEmpty() ? "" : " vaga para " + jobs.get(selectedPosition).getLocalidades().get(0)) + " " + urlSite;
 									intent.putExtra(android.content.Intent.EXTRA_TEXT, share);
 									startActivity(Intent.createChooser(intent, "Catho compartilhar"));
 									break;
@@ -262,12 +262,12 @@ public class ListaVagasFavoritas extends ActivityBase
 
 		linearBuscas.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int positionArg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 
 				// The detail pager shows only active jobs, so the tapped job is looked up again in
 				// that filtered list.
-				ListaVagasFavoritas.this.positionArg2 = positionArg2 - 1;
+				ListaVagasFavoritas.this.selectedPosition = position - 1;
 				List<MDLJob> jobsShow = new ArrayList<MDLJob>();
 				for (int i = 0; i < jobs.size(); i++)
 				{
@@ -277,7 +277,7 @@ public class ListaVagasFavoritas extends ActivityBase
 					}
 				}
 				
-				MDLJob test = jobs.get(ListaVagasFavoritas.this.positionArg2);
+				MDLJob tappedJob = jobs.get(ListaVagasFavoritas.this.selectedPosition);
 				
 				// The match is by the job itself; an inactive job is not in the pager, so tapping it
 				// opens nothing.
@@ -285,7 +285,7 @@ public class ListaVagasFavoritas extends ActivityBase
 				for (int i = 0; i < jobsShow.size(); i++)
 				{
 					
-					if(jobsShow.get(i) == test)
+					if(jobsShow.get(i) == tappedJob)
 					{
 						control= i;
 						break;
@@ -450,7 +450,7 @@ public class ListaVagasFavoritas extends ActivityBase
 
 			}
 			adp.notifyDataSetChanged();
-			loadMenu(6, false);
+			loadMenu(CTLMenu.ITEM_JOBS_FAVORITE, false);
 		};
 	}
 
@@ -491,7 +491,7 @@ public class ListaVagasFavoritas extends ActivityBase
 						{
 							try
 							{
-								mais.add((MDLJob) new MDLJob(response.getJSONObject(i), 0));
+								mais.add(new MDLJob(response.getJSONObject(i), 0));
 							}
 							catch (Exception e)
 							{
@@ -630,7 +630,7 @@ public class ListaVagasFavoritas extends ActivityBase
 						{
 							try
 							{
-								jobs.add((MDLJob) new MDLJob(response.getJSONObject(i), 0));
+								jobs.add(new MDLJob(response.getJSONObject(i), 0));
 							}
 							catch (Exception e)
 							{
