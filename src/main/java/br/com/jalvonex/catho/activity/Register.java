@@ -420,7 +420,7 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 		case R.id.btCidadeRegistro:
 			if(estado == null || estado.length() <= 2 || (btEstado.getText().toString().equals("Selecione o estado")))
 			{
-				Toast.makeText(getApplicationContext(), "Selecione o estado primeiro.",0).show();
+				Toast.makeText(getApplicationContext(), "Selecione o estado primeiro.", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
@@ -482,9 +482,9 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 				
 				for(int i = 0; i < listStates.size(); i++)
 				{
-					if(selectEstado.equals(((MDLLocalizationState) listStates.get(i)).getStateName()))
+					if(selectEstado.equals(listStates.get(i).getStateName()))
 					{
-						mdlEstado = (MDLLocalizationState) listStates.get(i);
+						mdlEstado = listStates.get(i);
 						break;
 					}
 				}
@@ -616,8 +616,8 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 				{
 					for(int i = 0; i < idProf.size(); i++)
 					{
-						String idcidade = "&areap_id[]="+idProf.get(i).getId_value();
-						listaAreas.add(idcidade);
+						String idArea = "&areap_id[]="+idProf.get(i).getId_value();
+						listaAreas.add(idArea);
 					}
 					for(int i = 0; i < chkHie.size(); i++)
 					{
@@ -634,16 +634,16 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 					{
 						for(int i = 0; i < idOp.size(); i++)
 						{
-							String idcidade = "&areap_id[]="+idOp.get(i).getId_value();
-							listaAreas.add(idcidade);
+							String idArea = "&areap_id[]="+idOp.get(i).getId_value();
+							listaAreas.add(idArea);
 						}
 					}
 					else
 					{
 						for(int i = 0; i < idEstagio.size(); i++)
 						{
-							String idcidade = "&areap_id[]="+idEstagio.get(i).getId_value();
-							listaAreas.add(idcidade);
+							String idArea = "&areap_id[]="+idEstagio.get(i).getId_value();
+							listaAreas.add(idArea);
 						}
 					}
 				}
@@ -757,9 +757,9 @@ public class Register extends ActivityBase implements ITransaction, View.OnClick
 			{
 				EasyTracker.getInstance().setContext(Register.this);
 
-				Toast.makeText(getApplicationContext(), "Cadastro efetuado com sucesso.", 0).show();
+				Toast.makeText(getApplicationContext(), "Cadastro efetuado com sucesso.", Toast.LENGTH_SHORT).show();
 			}else
-				Toast.makeText(getApplicationContext(), " "+msgRestorno, 0).show();
+				Toast.makeText(getApplicationContext(), " "+msgRestorno, Toast.LENGTH_SHORT).show();
 			
 			pd.dismiss();
 		}
