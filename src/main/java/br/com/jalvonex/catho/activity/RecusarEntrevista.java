@@ -91,11 +91,10 @@ public class RecusarEntrevista extends ActivityBase {
 								"/index_apis.php?State=recusarEntrevista&interview_id=")+id_Entrevista+"&motivo_opcao="+id_MotivoRecusa+
 								"&motivo_outro="+URLEncoder.encode(textoMotivo, "UTF-8");
 				
-				String tt = URL.replaceAll(" ","%20");
+				String requestUrl = URL.replaceAll(" ","%20");
 				
-				String json = JSONManager.execute(tt);
+				String json = JSONManager.execute(requestUrl);
 				JSONObject obj = new JSONObject(json);
-				String j = obj.toString();
 				
 				
 				if(obj != null){

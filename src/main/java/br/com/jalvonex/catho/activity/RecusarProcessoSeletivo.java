@@ -107,9 +107,9 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 
 				String url = client.URL_API+
 						"/index_apis.php/?message_id=" +id_Recusa+ "&State=recusarConvite";
-				String tt = url.replace(" ","%20");
+				String requestUrl = url.replace(" ","%20");
 
-				String json = JSONManager.execute(tt);
+				String json = JSONManager.execute(requestUrl);
 				JSONObject obj = new JSONObject(json);
 				
 				// The second request depends on resposta_id from the first. If "data" or
@@ -119,7 +119,6 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 				messageResoponse = jsonMotivo2.optString("message", null);
 				String id_api = jsonMotivo2.getString("resposta_id");
 				
-				String j = json.toString();
 
 				// Radio ids map to motivo_recusa_id values: local 3, other 1, low salary 4, none
 				// checked 2.
@@ -137,9 +136,9 @@ public class RecusarProcessoSeletivo extends ActivityBase {
 						"/index_apis.php?State=justificarRecusa&resposta_id=")+id_api+"&motivo_recusa_id="+resposta
 						+"&justificativa="+URLEncoder.encode(etMotivo.getText().toString(), "UTF-8");
 
-				String tt2 = url2.replace(" ","%20");
+				String requestUrl2 = url2.replace(" ","%20");
 
-				json = JSONManager.execute(tt2);
+				json = JSONManager.execute(requestUrl2);
 				JSONObject jsonMotivo = new JSONObject(json);
 				
 				if(json != null){
