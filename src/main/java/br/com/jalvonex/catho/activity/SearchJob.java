@@ -26,6 +26,7 @@ import br.com.jalvonex.catho.base.LocalPersistence;
 import br.com.jalvonex.catho.base.Utility;
 import br.com.jalvonex.catho.client.client;
 import br.com.jalvonex.catho.control.CTLLocalization;
+import br.com.jalvonex.catho.control.CTLMenu;
 import br.com.jalvonex.catho.model.CartaCurriculoBean;
 import br.com.jalvonex.catho.model.CriteriosBuscasBean;
 import br.com.jalvonex.catho.model.MDLLocalizationCity;
@@ -233,17 +234,17 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 			// Rotina para garantir que não trato cidades que não foram
 			// escolhidos os estados.
 			for (int i = 0; i < listCitysSelect.size(); i++) {
-				int x = 0;
+				int count = 0;
 				for (int ii = 0; ii < listStatesSelect.size(); ii++) {
 
 					// Keeps a city only if its state is still selected. For example, with cities
 					// [Campinas/SP, Niterói/RJ] and states [SP], Niterói is dropped.
 					if (listCitysSelect.get(i).getState().getStateID() == listStatesSelect.get(ii).getStateID()) {
-						x++;
+						count++;
 					}
 				}
 
-				if (x == 0) {
+				if (count == 0) {
 					listCitysSelect.remove(i);
 					// Steps back so the element that moved into slot i is not skipped.
 					i--;
@@ -296,7 +297,7 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 		tooltip.setVisibility(View.GONE);
 
 		if (isMenu) {
-			loadMenu(4, false);
+			loadMenu(CTLMenu.ITEM_JOBS_NEW_SEARCH, false);
 		} else {
 			if (AuthenticatedUser == null) {
 				loadMenu(0, false);
@@ -426,8 +427,7 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 
 		// Adicionar os ids nas variaveis.
 		for (int i = 0; i < listCitysSelect.size(); i++) {
-			String idcidade = "&cidade_id[]=" + listCitysSelect.get(i).getCityID();
-			id_Cidades[i] = idcidade;
+			id_Cidades[i] = "&cidade_id[]=" + listCitysSelect.get(i).getCityID();
 		}
 
 		// Percorrer lista para pegar ID do salario.
@@ -492,9 +492,9 @@ public class SearchJob extends ActivityBase implements View.OnClickListener {
 				for (int ii = 0; ii < listaMascaraCidades.get(i).getListaCidades().size(); ii++) {
 					if (ii == 0) {
 						// Names are joined with a bare comma, for example "Campinas,Santos".
-						cidadeApoio += ((MDLLocalizationCity) listaMascaraCidades.get(i).getListaCidades().get(ii)).getCityName();
+						cidadeApoio += listaMascaraCidades.get(i).getListaCidades().get(ii).getCityName();
 					} else {
-						cidadeApoio += "," + ((MDLLocalizationCity) listaMascaraCidades.get(i).getListaCidades().get(ii)).getCityName();
+						cidadeApoio += "," + listaMascaraCidades.get(i).getListaCidades().get(ii).getCityName();
 					}
 				}
 				txtCidade.setText(cidadeApoio);
