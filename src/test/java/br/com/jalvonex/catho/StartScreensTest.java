@@ -102,7 +102,7 @@ public class StartScreensTest extends AppTestCase {
 			Activity tela = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), it).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			ViewGroup conteudo = (ViewGroup) tela.getWindow().getDecorView().findViewById(android.R.id.content);
-			// Share is an empty activity of the first commit, with no layout of its own
+			// Share is an empty activity, with no layout of its own
 			assertTrue(nome + " sem layout", conteudo.getChildCount() > 0 || nome.equals("Share"));
 		}
 	}
